@@ -1,0 +1,54 @@
+package com.melmetro.android.game.yohandcardfese.actors;
+
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.melmetro.android.game.yohandcardfese.LevelMap;
+
+import org.anddev.andengine.entity.sprite.AnimatedSprite;
+import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
+import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
+
+public class BoneEgg extends DynamicActor {
+
+	public BoneEgg(PhysicsWorld pPhysicsWorld, float pX, float pY,
+			TiledTextureRegion pTextureRegion) {
+		super(pPhysicsWorld, pX, pY, pTextureRegion);
+		// Box body with density 10 and no elasticity or friction.
+		createBoxBody(10.0f, 0.0f, 0.0f);
+	}
+
+	@Override
+	public void beginCollidesWith(Fixture pSelf, Fixture pFixture) {
+		// Hitting a handcar blows up both the egg and the car; hitting the level map blows up only
+		// the egg.
+		Object other = pFixture.getBody().getUserData();
+		if (other instanceof Handcar) {
+			detonte();
+			((Handcar) other).detonte();
+		} else if (other instanceof LevelMap) {
+			detonte();
+		}
+	}
+
+	@Override
+	public void blowUp() {
+		if (isOnStage()) {
+			statusNotify(13, 4.0f, null);
+		}
+
+		// The bomb is placed at the right edge of the skin, level with its top, using the skin's
+		// scaled width.
+		detonteBomb();
+		addToClearList();
+	}
+
+	private void detonteBomb() {
+		AnimatedSprite skin = getSkin();
+		float x = skin.getX() + skin.getWidthScaled();
+		float y = skin.getY();
+		Bomb bomb = createBombById(159, x, y);
+		// The bomb is used straight after creation with no null check, so the egg must be joined
+		// to a director before it blows up.
+		bomb.setClearDebris(true);
+		bomb.detonte();
+	}
+}
