@@ -20,6 +20,10 @@ public abstract class BaseGameActivity extends Activity {
 	protected RenderSurfaceView mRenderSurfaceView;
 	private boolean mLoadComplete;
 
+	public Engine getEngine() {
+		return mEngine;
+	}
+
 	public abstract Engine onLoadEngine();
 
 	public abstract void onLoadResources();

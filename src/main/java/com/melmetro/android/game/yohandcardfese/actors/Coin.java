@@ -15,6 +15,7 @@ public class Coin extends AreaSensor {
 	private AnimatedSprite mDebris;
 	private TiledTextureRegion mSkinRegion;
 	private TiledTextureRegion mDebrisRegion;
+	private boolean mCollected;
 
 	public Coin(PhysicsWorld pPhysicsWorld, float pX, float pY,
 			TiledTextureRegion pSkinRegion, TiledTextureRegion pDebrisRegion) {
@@ -82,8 +83,10 @@ public class Coin extends AreaSensor {
 	public void enterWith(Body pOther) {
 		Object obj = pOther.getUserData();
 
-		// Only handcars collect the coin. Other bodies entering the area are ignored.
-		if (obj instanceof Handcar) {
+		// Only handcars collect the coin, once, though each of their bodies enters the area.
+		// Other bodies entering the area are ignored.
+		if (obj instanceof Handcar && !mCollected) {
+			mCollected = true;
 			expose();
 			statusNotify(12, 0.0f, null);
 		}
