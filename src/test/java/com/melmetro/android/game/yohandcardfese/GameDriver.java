@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com.baida2.ads.baida2AdView;
 
+import dalvik.system.CloseGuard;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ public class GameDriver {
 	public GameDriver() {
 		// A device decodes the MIDI tracks itself; Robolectric's MediaPlayer needs their length.
 		ShadowMediaPlayer.setMediaInfoProvider(pDataSource -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		// The game keeps its asset file descriptors open, as the sound players need them.
+		CloseGuard.setEnabled(false);
 		start();
 	}
 
@@ -225,6 +229,24 @@ public class GameDriver {
 				pTexts.add(label.getText());
 			}
 		}
+	}
+
+	/** The centres of the visible buttons on the panels showing, as "x,y". */
+	public List<String> buttons() {
+		final List<String> buttons = new ArrayList<String>();
+		for (final Scene scene : shownScenes()) {
+			ILayer layer = null;
+			for (int l = 0; layer != scene.getTopLayer(); l++) {
+				layer = scene.getLayer(l);
+				for (int i = 0; i < layer.getEntityCount(); i++) {
+					if (layer.getEntity(i) instanceof PadButton && ((PadButton) layer.getEntity(i)).isVisible()) {
+						final float[] centre = ((PadButton) layer.getEntity(i)).getSceneCenterCoordinates();
+						buttons.add(Math.round(centre[0]) + "," + Math.round(centre[1]));
+					}
+				}
+			}
+		}
+		return buttons;
 	}
 
 	/** The visible texts joined in one line. */
