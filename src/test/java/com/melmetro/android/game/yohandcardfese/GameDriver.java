@@ -202,48 +202,43 @@ public class GameDriver {
 		return scenes;
 	}
 
-	/** The visible texts on the panels showing, button labels included. */
-	public List<String> texts() {
-		final List<String> texts = new ArrayList<String>();
+	/** The visible entities of the panels showing, in drawing order. */
+	private List<Entity> shownEntities() {
+		final List<Entity> entities = new ArrayList<Entity>();
 		for (final Scene scene : shownScenes()) {
 			ILayer layer = null;
 			for (int l = 0; layer != scene.getTopLayer(); l++) {
 				layer = scene.getLayer(l);
 				for (int i = 0; i < layer.getEntityCount(); i++) {
-					addText(texts, layer.getEntity(i));
+					final IEntity entity = layer.getEntity(i);
+					if (entity instanceof Entity && ((Entity) entity).isVisible()) {
+						entities.add((Entity) entity);
+					}
 				}
+			}
+		}
+		return entities;
+	}
+
+	/** The visible texts on the panels showing, button labels included. */
+	public List<String> texts() {
+		final List<String> texts = new ArrayList<String>();
+		for (final Entity entity : shownEntities()) {
+			final Text text = entity instanceof PadButton ? field(entity, "mText") : entity instanceof Text ? (Text) entity : null;
+			if (text != null) {
+				texts.add(text.getText());
 			}
 		}
 		return texts;
 	}
 
-	private static void addText(final List<String> pTexts, final IEntity pEntity) {
-		if (pEntity instanceof Entity && !((Entity) pEntity).isVisible()) {
-			return;
-		}
-		if (pEntity instanceof Text) {
-			pTexts.add(((Text) pEntity).getText());
-		} else if (pEntity instanceof PadButton) {
-			final Text label = field(pEntity, "mText");
-			if (label != null) {
-				pTexts.add(label.getText());
-			}
-		}
-	}
-
 	/** The centres of the visible buttons on the panels showing, as "x,y". */
 	public List<String> buttons() {
 		final List<String> buttons = new ArrayList<String>();
-		for (final Scene scene : shownScenes()) {
-			ILayer layer = null;
-			for (int l = 0; layer != scene.getTopLayer(); l++) {
-				layer = scene.getLayer(l);
-				for (int i = 0; i < layer.getEntityCount(); i++) {
-					if (layer.getEntity(i) instanceof PadButton && ((PadButton) layer.getEntity(i)).isVisible()) {
-						final float[] centre = ((PadButton) layer.getEntity(i)).getSceneCenterCoordinates();
-						buttons.add(Math.round(centre[0]) + "," + Math.round(centre[1]));
-					}
-				}
+		for (final Entity entity : shownEntities()) {
+			if (entity instanceof PadButton) {
+				final float[] centre = ((PadButton) entity).getSceneCenterCoordinates();
+				buttons.add(Math.round(centre[0]) + "," + Math.round(centre[1]));
 			}
 		}
 		return buttons;
