@@ -1,0 +1,141 @@
+package com.melmetro.android.game.yohandcardfese;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.QueryCallback;
+import com.melmetro.android.game.yohandcardfese.actors.Brother;
+import com.melmetro.android.game.yohandcardfese.actors.Gopher;
+import com.melmetro.android.game.yohandcardfese.actors.Handcar;
+
+import java.util.List;
+import java.util.TreeSet;
+
+import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
+import org.jbox2d.common.Vec2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the level play rests on: track heights, the death zone, what blows the handcar up. */
+@RunWith(RobolectricTestRunner.class)
+public class GameRulesTest {
+
+	private GameDriver mDriver;
+	private LevelMap mMap;
+
+	/** Start, then the level as its selector button sends it (status 4), played until the car rests. */
+	private void load(final int pLevel) {
+		mDriver = new GameDriver();
+		mDriver.play(1f);
+		mDriver.tap((Shape) GameDriver.field(mDriver.part("mStartup"), "mBtnStart"));
+		((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(4, pLevel, null);
+		mDriver.play(2f);
+		mMap = mDriver.part("mLevelMap");
+	}
+
+	private Handcar car() {
+		return GameDriver.field(mMap.getDirector(), "mHandcar");
+	}
+
+	/** Moves the car's three bodies by (pDx, pDy) pixels, turned upside down about the chassis if pFlip. */
+	private static void move(final Handcar pCar, final float pDx, final float pDy, final boolean pFlip) {
+		Vec2 c = null;
+		for (final String part : new String[] { "mChassis", "mWheelLeft", "mWheelRight" }) {
+			final org.jbox2d.dynamics.Body body = GameDriver.field(GameDriver.field(pCar, part), "mBody");
+			c = c == null ? body.getPosition().clone() : c;
+			final Vec2 p = pFlip ? c.mul(2).sub(body.getPosition()) : body.getPosition().clone();
+			body.setTransform(p.add(new Vec2(pDx / 32, pDy / 32)), body.getAngle() + (pFlip ? (float) Math.PI : 0));
+			body.setLinearVelocity(new Vec2());
+		}
+	}
+
+	/** Which map bodies lie at pixel (pX, pY): "track", "death" or "other". */
+	private String mapBodiesAt(final float pX, final float pY) {
+		final TreeSet<String> kinds = new TreeSet<String>();
+		final PhysicsWorld world = GameDriver.field(mMap, "mPhysicsWorld");
+		world.QueryAABB(new QueryCallback() {
+			@Override
+			public boolean reportFixture(final Fixture pFixture) {
+				final Body body = pFixture.getBody();
+				if (body.getUserData() == mMap) {
+					kinds.add(mMap.isTrackPath(body) ? "track" : mMap.isDeathZone(body) ? "death" : "other");
+				}
+				return true;
+			}
+		}, pX / 32 - 0.05f, pY / 32 - 0.05f, pX / 32 + 0.05f, pY / 32 + 0.05f);
+		return String.join(",", kinds);
+	}
+
+	@Test
+	public void trackHeightsFollowTheTilesAndColumnsWithoutTrackAreDeathZone() {
+		load(3);
+		// Level 3: flat tiles on row 5, a hill of slope tiles on row 4 (cols 6-11), no track in col 13.
+		final StringBuilder heights = new StringBuilder();
+		for (final int col : new int[] { 5, 6, 7, 8, 10, 11, 12, 13, 14, 22 }) {
+			heights.append((int) mMap.getTrackHigh(col * 60 + 30)).append(' ');
+		}
+		assertEquals("300 290 280 280 280 290 300 420 300 -1 ", heights.toString());
+
+		assertEquals("track", mapBodiesAt(8 * 60 + 30, 280));
+		assertEquals("death", mapBodiesAt(13 * 60 + 30, 420));
+		assertEquals("death", mapBodiesAt(13 * 60, 360));
+		assertEquals("other", mapBodiesAt(0, 200));
+	}
+
+	@Test
+	public void carSurvivesAHardLandingOnItsWheelsButNotOnItsTop() {
+		load(3);
+		final Handcar car = car();
+		final float restY = car.getY();
+		move(car, 0, -150, false);
+		mDriver.play(1.5f);
+		assertFalse(car.isDetonted());
+		assertEquals(restY, car.getY(), 2);
+
+		move(car, 0, -40, true);
+		mDriver.play(1.5f);
+		assertTrue(car.isDetonted());
+	}
+
+	@Test
+	public void speedPostKicksTheCarAhead() {
+		load(3);
+		// Level 3 has a speed post (id 106) in column 3; the car rests in column 1.
+		final Handcar car = car();
+		move(car, 3 * 60 + 30 - (car.getX() + 32), 0, false);
+		mDriver.play(0.2f);
+		assertTrue(((Body) GameDriver.field(car, "mChassis")).getLinearVelocity().x > 3);
+	}
+
+	@Test
+	public void gopherOnlyHurtsWhileUp() {
+		load(5);
+		final List<Brother> brothers = GameDriver.field(mMap.getDirector(), "mBrotherList");
+		Gopher gopher = null;
+		for (final Brother brother : brothers) {
+			if (gopher == null && brother instanceof Gopher) {
+				gopher = (Gopher) brother;
+			}
+		}
+		// Wait for it to duck, then put the car on it (column 5).
+		for (int i = 0; i < 300 && gopher.getTileIndex() != 0; i++) {
+			mDriver.play(GameDriver.FRAME_MS / 1000f);
+		}
+		final Handcar car = car();
+		move(car, 5 * 60 + 30 - (car.getX() + 32), 0, false);
+		mDriver.play(0.5f);
+		assertFalse(car.isDetonted());
+		assertEquals(0, gopher.getTileIndex());
+
+		for (int i = 0; i < 300 && gopher.getTileIndex() == 0; i++) {
+			mDriver.play(GameDriver.FRAME_MS / 1000f);
+		}
+		mDriver.play(0.2f);
+		assertTrue(car.isDetonted());
+	}
+}
