@@ -111,10 +111,6 @@ public abstract class Shape extends Entity implements IShape {
 		mScale = pScale;
 	}
 
-	public float getScaleX() {
-		return mScale;
-	}
-
 	/** Degrees. */
 	public void setRotation(final float pRotation) {
 		mRotation = pRotation;
@@ -143,10 +139,6 @@ public abstract class Shape extends Entity implements IShape {
 
 	public void setAlpha(final float pAlpha) {
 		mAlpha = pAlpha;
-	}
-
-	public float getAlpha() {
-		return mAlpha;
 	}
 
 	/** A new array each call: callers write into it. */
