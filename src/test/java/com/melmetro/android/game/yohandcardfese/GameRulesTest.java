@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
@@ -69,6 +70,19 @@ public class GameRulesTest {
 			}
 		}, pX / 32 - 0.05f, pY / 32 - 0.05f, pX / 32 + 0.05f, pY / 32 + 0.05f);
 		return String.join(",", kinds);
+	}
+
+	@Test
+	public void everyLevelLoadsWithItsCarResting() {
+		load(1);
+		for (int level = 2; level <= MapConstants.LevelCount; level++) {
+			((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(4, level, null);
+			mDriver.play(2f);
+			assertEquals("Level: " + level, mDriver.texts().get(0));
+			assertFalse(car().isDetonted());
+			final Vector2 velocity = ((Body) GameDriver.field(car(), "mChassis")).getLinearVelocity();
+			assertTrue(Math.abs(velocity.x) + Math.abs(velocity.y) < 0.1f);
+		}
 	}
 
 	@Test
