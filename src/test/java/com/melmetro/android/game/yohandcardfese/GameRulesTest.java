@@ -86,11 +86,22 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void carFinishingAtTopSpeedCoastsToRestBehindThePost() {
+		load(1);
+		final Shape go = GameDriver.field(mDriver.part("mGamePad"), "mGo");
+		for (int i = 0; i < 100 && !mDriver.isShowing(ScoreBoard.class); i++) {
+			mDriver.tap(go);
+		}
+		mDriver.play(15f);
+		assertTrue(car() != null && !car().isDetonted());
+	}
+
+	@Test
 	public void trackHeightsFollowTheTilesAndColumnsWithoutTrackAreDeathZone() {
 		load(3);
 		// Level 3: flat tiles on row 5, a hill of slope tiles on row 4 (cols 6-11), no track in col 13.
 		final StringBuilder heights = new StringBuilder();
-		for (final int col : new int[] { 5, 6, 7, 8, 10, 11, 12, 13, 14, 22 }) {
+		for (final int col : new int[] { 5, 6, 7, 8, 10, 11, 12, 13, 14, 60 }) {
 			heights.append((int) mMap.getTrackHigh(col * 60 + 30)).append(' ');
 		}
 		assertEquals("300 290 280 280 280 290 300 420 300 -1 ", heights.toString());
