@@ -139,16 +139,11 @@ public class LevelPlayTest {
 		assertTrue(mDriver.texts().contains("50"));
 	}
 
-	/**
-	 * Holds Go whenever the car is slower than pTopSpeed (m/s) until it blows up; returns the wall
-	 * time before the frames it blew up in.
-	 */
-	private long driveUntilExploded(final float pTopSpeed) {
+	/** Holds Go whenever the car is slower than pTopSpeed (m/s) until it blows up. */
+	private void driveUntilExploded(final float pTopSpeed) {
 		final Handcar car = car();
-		long before = 0;
 		for (int i = 0; i < 200 && car() != null; i++) {
 			mLastCarX = car().getX();
-			before = System.currentTimeMillis();
 			if (speed() < pTopSpeed) {
 				mDriver.hold(button("mGo"), 0.1f);
 			} else {
@@ -157,17 +152,13 @@ public class LevelPlayTest {
 		}
 		assertNull(car());
 		assertTrue(GameDriver.<AnimatedSprite>field(car, "mExplosion").isVisible());
-		return before;
 	}
 
-	/** The pad slides out; the failed board, timed by the wall clock, shows the total 2 s later. */
-	private void expectFailedBoard(final long pExplodedAfter, final int pTotal) throws InterruptedException {
-		mDriver.play(1);
+	/** The pad slides out; the failed board shows the total 2 s later. */
+	private void expectFailedBoard(final int pTotal) {
+		mDriver.play(1.5f);
 		assertFalse(mDriver.isShowing(GamePad.class));
-		if (System.currentTimeMillis() - pExplodedAfter < 1900) {
-			assertFalse(mDriver.isShowing(ScoreBoard.class));
-		}
-		Thread.sleep(Math.max(0, pExplodedAfter + 2050 - System.currentTimeMillis()));
+		assertFalse(mDriver.isShowing(ScoreBoard.class));
 		mDriver.play(1.5f);
 		assertTrue(mDriver.isShowing(ScoreBoard.class));
 		assertTrue(GameDriver.<Sprite>field(mDriver.part("mScoreBoard"), "mBackFailed").isVisible());
@@ -175,7 +166,7 @@ public class LevelPlayTest {
 	}
 
 	@Test
-	public void theCarExplodesOnAnEnemyOrInTheDeathZone() throws InterruptedException {
+	public void theCarExplodesOnAnEnemyOrInTheDeathZone() {
 		final GameStatusNotifier notifier = mDriver.part("mStatusNotifier");
 		for (int level = 1; level < 9; level++) {
 			notifier.setLevelScore(level, 1, 20, 100 * level);
@@ -185,13 +176,13 @@ public class LevelPlayTest {
 		// Level 4: a tortoise sits on the track at x 900.
 		selectLevel(4);
 		mDriver.play(2);
-		long exploded = driveUntilExploded(100);
+		driveUntilExploded(100);
 		assertTrue(mLastCarX > 700 && mLastCarX < 910);
 		final List<?> actors = GameDriver.field(((LevelMap) mDriver.part("mLevelMap")).getDirector(), "mBrotherList");
 		for (final Object actor : actors) {
 			assertFalse(actor instanceof Tortoise);
 		}
-		expectFailedBoard(exploded, 100 + 200 + 300 + 400);
+		expectFailedBoard(100 + 200 + 300 + 400);
 
 		// Level 9 has no track at x 480-600: the car, driven slowly, falls into the death zone.
 		mDriver.tap(GameDriver.<PadButton>field(mDriver.part("mScoreBoard"), "mBtnSelectLevel"));
@@ -199,8 +190,8 @@ public class LevelPlayTest {
 		tapLevelButton(9);
 		mDriver.play(2);
 		assertTrue(mDriver.texts().contains("Level: 9"));
-		exploded = driveUntilExploded(2);
+		driveUntilExploded(2);
 		assertTrue(mLastCarX > 420 && mLastCarX < 600);
-		expectFailedBoard(exploded, 3600);
+		expectFailedBoard(3600);
 	}
 }
