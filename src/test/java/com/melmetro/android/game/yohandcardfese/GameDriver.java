@@ -3,6 +3,7 @@ package com.melmetro.android.game.yohandcardfese;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baida2.ads.baida2AdView;
+import com.melmetro.android.game.yohandcardfese.actors.Handcar;
 
 import dalvik.system.CloseGuard;
 
@@ -44,11 +46,16 @@ public class GameDriver {
 	private YoHandcar mActivity;
 
 	public GameDriver() {
+		setUpHost();
+		start();
+	}
+
+	/** What the host gives before the game starts; for a test that launches the activity itself. */
+	public static void setUpHost() {
 		// A device decodes the MIDI tracks itself; Robolectric's MediaPlayer needs their length.
 		ShadowMediaPlayer.setMediaInfoProvider(pDataSource -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		// The game keeps its asset file descriptors open, as the sound players need them.
 		CloseGuard.setEnabled(false);
-		start();
 	}
 
 	/** Creates, starts and resumes a new YoHandcar, then plays its first frames. */
@@ -162,6 +169,26 @@ public class GameDriver {
 	/** A panel or part of the activity by its field name, e.g. "mGamePad" or "mLevelMap". */
 	public <T> T part(final String pName) {
 		return field(mActivity, pName);
+	}
+
+	/** A button of a panel, by the activity's field for the panel and the panel's for the button. */
+	public PadButton button(final String pPanel, final String pButton) {
+		return field(part(pPanel), pButton);
+	}
+
+	/** The level selector's button for level pLevel. */
+	public PadButton levelButton(final int pLevel) {
+		return GameDriver.<List<PadButton>>field(part("mLevelSelector"), "mLevelButtons").get(pLevel - 1);
+	}
+
+	/** One of SoundEngineer's music players, e.g. SoundEngineer.MUSIC_MENU. */
+	public MediaPlayer music(final int pMusicId) {
+		return GameDriver.<MediaPlayer[]>field(part("mSoundEngineer"), "mMusics")[pMusicId];
+	}
+
+	/** The level's handcar; null when there is none. */
+	public Handcar car() {
+		return field(((LevelMap) part("mLevelMap")).getDirector(), "mHandcar");
 	}
 
 	public void key(final int pKeyCode) {

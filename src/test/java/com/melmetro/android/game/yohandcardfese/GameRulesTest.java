@@ -33,14 +33,10 @@ public class GameRulesTest {
 	private void load(final int pLevel) {
 		mDriver = new GameDriver();
 		mDriver.play(1f);
-		mDriver.tap((Shape) GameDriver.field(mDriver.part("mStartup"), "mBtnStart"));
+		mDriver.tap(mDriver.button("mStartup", "mBtnStart"));
 		((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(4, pLevel, null);
 		mDriver.play(2f);
 		mMap = mDriver.part("mLevelMap");
-	}
-
-	private Handcar car() {
-		return GameDriver.field(mMap.getDirector(), "mHandcar");
 	}
 
 	/** Moves the car's three bodies by (pDx, pDy) pixels, turned upside down about the chassis if pFlip. */
@@ -79,8 +75,8 @@ public class GameRulesTest {
 			((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(4, level, null);
 			mDriver.play(2f);
 			assertEquals("Level: " + level, mDriver.texts().get(0));
-			assertFalse(car().isDetonted());
-			final Vector2 velocity = ((Body) GameDriver.field(car(), "mChassis")).getLinearVelocity();
+			assertFalse(mDriver.car().isDetonted());
+			final Vector2 velocity = ((Body) GameDriver.field(mDriver.car(), "mChassis")).getLinearVelocity();
 			assertTrue(Math.abs(velocity.x) + Math.abs(velocity.y) < 0.1f);
 		}
 	}
@@ -88,12 +84,12 @@ public class GameRulesTest {
 	@Test
 	public void carFinishingAtTopSpeedCoastsToRestBehindThePost() {
 		load(1);
-		final Shape go = GameDriver.field(mDriver.part("mGamePad"), "mGo");
+		final Shape go = mDriver.button("mGamePad", "mGo");
 		for (int i = 0; i < 100 && !mDriver.isShowing(ScoreBoard.class); i++) {
 			mDriver.tap(go);
 		}
 		mDriver.play(15f);
-		assertTrue(car() != null && !car().isDetonted());
+		assertTrue(mDriver.car() != null && !mDriver.car().isDetonted());
 	}
 
 	@Test
@@ -115,7 +111,7 @@ public class GameRulesTest {
 	@Test
 	public void carSurvivesAHardLandingOnItsWheelsButNotOnItsTop() {
 		load(3);
-		final Handcar car = car();
+		final Handcar car = mDriver.car();
 		final float restY = car.getY();
 		move(car, 0, -150, false);
 		mDriver.play(1.5f);
@@ -131,7 +127,7 @@ public class GameRulesTest {
 	public void speedPostKicksTheCarAhead() {
 		load(3);
 		// Level 3 has a speed post (id 106) in column 3; the car rests in column 1.
-		final Handcar car = car();
+		final Handcar car = mDriver.car();
 		move(car, 3 * 60 + 30 - (car.getX() + 32), 0, false);
 		mDriver.play(0.2f);
 		assertTrue(((Body) GameDriver.field(car, "mChassis")).getLinearVelocity().x > 3);
@@ -151,7 +147,7 @@ public class GameRulesTest {
 		for (int i = 0; i < 300 && gopher.getTileIndex() != 0; i++) {
 			mDriver.play(GameDriver.FRAME_MS / 1000f);
 		}
-		final Handcar car = car();
+		final Handcar car = mDriver.car();
 		move(car, 5 * 60 + 30 - (car.getX() + 32), 0, false);
 		mDriver.play(0.5f);
 		assertFalse(car.isDetonted());

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.media.MediaPlayer;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
-import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +28,15 @@ public class LevelFlowTest {
 		mDriver = new GameDriver();
 	}
 
-	private Shape button(final String pPanel, final String pButton) {
-		return GameDriver.field(mDriver.part(pPanel), pButton);
-	}
-
 	private void tap(final String pPanel, final String pButton) {
-		mDriver.tap(button(pPanel, pButton));
+		mDriver.tap(mDriver.button(pPanel, pButton));
 		mDriver.play(1);
 	}
 
 	/** From the title: Start, then the level's button; waits for the level to run. */
 	private void playLevel(final int pLevel) {
 		tap("mStartup", "mBtnStart");
-		final List<PadButton> levels = GameDriver.field(mDriver.part("mLevelSelector"), "mLevelButtons");
-		mDriver.tap(levels.get(pLevel - 1));
+		mDriver.tap(mDriver.levelButton(pLevel));
 		mDriver.play(2);
 		assertEquals("Level: " + pLevel, mDriver.texts().get(0));
 	}
@@ -52,7 +44,7 @@ public class LevelFlowTest {
 	/** Holds Go until the board shows; returns the board's texts seen each frame of the count-up. */
 	private Set<String> driveToPost() {
 		for (int i = 0; i < 12 && !mDriver.isShowing(ScoreBoard.class); i++) {
-			mDriver.hold(button("mGamePad", "mGo"), 1);
+			mDriver.hold(mDriver.button("mGamePad", "mGo"), 1);
 		}
 		final Set<String> seen = new HashSet<String>();
 		for (int i = 0; i < 90; i++) {
@@ -70,11 +62,6 @@ public class LevelFlowTest {
 
 	private float playedTime() {
 		return ((GameStatusNotifier) mDriver.part("mStatusNotifier")).getPlayedTime();
-	}
-
-	private MediaPlayer levelMusic() {
-		final MediaPlayer[] players = GameDriver.field(mDriver.part("mSoundEngineer"), "mMusics");
-		return players[SoundEngineer.MUSIC_GAME];
 	}
 
 	@Test
@@ -127,7 +114,7 @@ public class LevelFlowTest {
 	@Test
 	public void pausePanelStopsTheLevelThenResumesReplaysOrSelects() {
 		playLevel(1);
-		mDriver.hold(button("mGamePad", "mGo"), 1);
+		mDriver.hold(mDriver.button("mGamePad", "mGo"), 1);
 		tap("mGamePad", "mBtnPause");
 		assertEquals(Arrays.asList("HUD", "PausePanel"), mDriver.panels());
 		final float time = playedTime();
@@ -138,7 +125,7 @@ public class LevelFlowTest {
 
 		tap("mPausePanel", "mBtnBack");
 		assertEquals(Arrays.asList("GamePad"), mDriver.panels());
-		mDriver.hold(button("mGamePad", "mGo"), 1);
+		mDriver.hold(mDriver.button("mGamePad", "mGo"), 1);
 		assertTrue(playedTime() > time + 1);
 		assertTrue(carX() > x + 20);
 
@@ -156,19 +143,19 @@ public class LevelFlowTest {
 	@Test
 	public void activityPauseHoldsMusicAndLevelUntilResume() {
 		playLevel(1);
-		mDriver.hold(button("mGamePad", "mGo"), 1);
-		assertTrue(levelMusic().isPlaying());
+		mDriver.hold(mDriver.button("mGamePad", "mGo"), 1);
+		assertTrue(mDriver.music(SoundEngineer.MUSIC_GAME).isPlaying());
 
 		mDriver.controller().pause();
-		assertFalse(levelMusic().isPlaying());
+		assertFalse(mDriver.music(SoundEngineer.MUSIC_GAME).isPlaying());
 		final float time = playedTime();
 		final float x = carX();
 		mDriver.play(1);
 		assertEquals(time, playedTime(), 0f);
 
 		mDriver.controller().resume();
-		assertTrue(levelMusic().isPlaying());
-		mDriver.hold(button("mGamePad", "mGo"), 1);
+		assertTrue(mDriver.music(SoundEngineer.MUSIC_GAME).isPlaying());
+		mDriver.hold(mDriver.button("mGamePad", "mGo"), 1);
 		assertTrue(playedTime() > time + 0.5f);
 		assertTrue(carX() > x + 20);
 	}

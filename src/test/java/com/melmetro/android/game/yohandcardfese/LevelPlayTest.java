@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.melmetro.android.game.yohandcardfese.actors.Handcar;
@@ -27,38 +26,27 @@ public class LevelPlayTest {
 	private static final float LOOK_AHEAD = 180;
 
 	private GameDriver mDriver;
-	private GamePad mPad;
 	private float mLastCarX;
 
 	@Before
 	public void setUp() {
 		mDriver = new GameDriver();
-		mPad = mDriver.part("mGamePad");
 	}
 
 	private void selectLevel(final int pLevel) {
-		mDriver.tap(GameDriver.<PadButton>field(mDriver.part("mStartup"), "mBtnStart"));
+		mDriver.tap(mDriver.button("mStartup", "mBtnStart"));
 		mDriver.play(1);
-		tapLevelButton(pLevel);
+		mDriver.tap(mDriver.levelButton(pLevel));
 	}
 
-	private void tapLevelButton(final int pLevel) {
-		final List<PadButton> buttons = GameDriver.field(mDriver.part("mLevelSelector"), "mLevelButtons");
-		mDriver.tap(buttons.get(pLevel - 1));
-	}
-
+	/** A button of the game pad. */
 	private PadButton button(final String pName) {
-		return GameDriver.field(mPad, pName);
-	}
-
-	private Handcar car() {
-		final LevelMap map = mDriver.part("mLevelMap");
-		return GameDriver.field(map.getDirector(), "mHandcar");
+		return mDriver.button("mGamePad", pName);
 	}
 
 	/** Track height under the car minus the bottom of its left wheel, in pixels. */
 	private float wheelGap() {
-		final Handcar car = car();
+		final Handcar car = mDriver.car();
 		final AnimatedSprite wheel = GameDriver.field(car, "mWheelLeftSkin");
 		final float radius = GameDriver.field(car, "mWheelRadius");
 		final LevelMap map = mDriver.part("mLevelMap");
@@ -66,11 +54,7 @@ public class LevelPlayTest {
 	}
 
 	private float speed() {
-		return GameDriver.<Body>field(car(), "mChassis").getLinearVelocity().x;
-	}
-
-	private MediaPlayer music(final int pId) {
-		return GameDriver.<MediaPlayer[]>field(mDriver.part("mSoundEngineer"), "mMusics")[pId];
+		return GameDriver.<Body>field(mDriver.car(), "mChassis").getLinearVelocity().x;
 	}
 
 	@Test
@@ -83,11 +67,11 @@ public class LevelPlayTest {
 		assertFalse(mDriver.isShowing(LoadingPanel.class));
 		assertFalse(mDriver.isShowing(LevelSelector.class));
 		assertTrue(mDriver.texts().contains("Level: 1"));
-		assertEquals(60, car().getX(), 1);
+		assertEquals(60, mDriver.car().getX(), 1);
 		assertEquals(0, wheelGap(), 1);
 		assertFalse(mDriver.isAdAttached());
-		assertTrue(music(SoundEngineer.MUSIC_GAME).isPlaying());
-		assertFalse(music(SoundEngineer.MUSIC_MENU).isPlaying());
+		assertTrue(mDriver.music(SoundEngineer.MUSIC_GAME).isPlaying());
+		assertFalse(mDriver.music(SoundEngineer.MUSIC_MENU).isPlaying());
 	}
 
 	@Test
@@ -96,9 +80,9 @@ public class LevelPlayTest {
 		mDriver.play(2);
 
 		mDriver.hold(button("mGo"), 0.5f);
-		assertTrue(car().getX() > 100);
+		assertTrue(mDriver.car().getX() > 100);
 		assertEquals(0, wheelGap(), 1);
-		assertEquals((int) car().getX() + LOOK_AHEAD, mDriver.camera().getCenterX(), 0.5f);
+		assertEquals((int) mDriver.car().getX() + LOOK_AHEAD, mDriver.camera().getCenterX(), 0.5f);
 
 		mDriver.hold(button("mGo"), 0.4f);
 		final float fast = speed();
@@ -113,13 +97,13 @@ public class LevelPlayTest {
 		assertEquals(0, wheelGap(), 1);
 
 		// Turning moves the camera from ahead of the car to behind it; Go then drives left.
-		final float x = car().getX();
+		final float x = mDriver.car().getX();
 		assertTrue(mDriver.camera().getCenterX() > x + 100);
 		mDriver.tap(button("mDirection"));
 		mDriver.play(0.5f);
-		assertTrue(mDriver.camera().getCenterX() < car().getX());
+		assertTrue(mDriver.camera().getCenterX() < mDriver.car().getX());
 		mDriver.hold(button("mGo"), 1.5f);
-		assertTrue(car().getX() < x - 30);
+		assertTrue(mDriver.car().getX() < x - 30);
 		assertTrue(speed() < 0);
 	}
 
@@ -134,23 +118,23 @@ public class LevelPlayTest {
 		mDriver.hold(button("mBrake"), 0.6f);
 		mDriver.play(1);
 		// The whole car has passed the first coin (x 240-300); the second is ahead.
-		assertTrue(car().getX() > 300);
+		assertTrue(mDriver.car().getX() > 300);
 		assertEquals(50, notifier.getCoinScore());
 		assertTrue(mDriver.texts().contains("50"));
 	}
 
 	/** Holds Go whenever the car is slower than pTopSpeed (m/s) until it blows up. */
 	private void driveUntilExploded(final float pTopSpeed) {
-		final Handcar car = car();
-		for (int i = 0; i < 200 && car() != null; i++) {
-			mLastCarX = car().getX();
+		final Handcar car = mDriver.car();
+		for (int i = 0; i < 200 && mDriver.car() != null; i++) {
+			mLastCarX = mDriver.car().getX();
 			if (speed() < pTopSpeed) {
 				mDriver.hold(button("mGo"), 0.1f);
 			} else {
 				mDriver.play(0.1f);
 			}
 		}
-		assertNull(car());
+		assertNull(mDriver.car());
 		assertTrue(GameDriver.<AnimatedSprite>field(car, "mExplosion").isVisible());
 	}
 
@@ -185,9 +169,9 @@ public class LevelPlayTest {
 		expectFailedBoard(100 + 200 + 300 + 400);
 
 		// Level 9 has no track at x 480-600: the car, driven slowly, falls into the death zone.
-		mDriver.tap(GameDriver.<PadButton>field(mDriver.part("mScoreBoard"), "mBtnSelectLevel"));
+		mDriver.tap(mDriver.button("mScoreBoard", "mBtnSelectLevel"));
 		mDriver.play(1);
-		tapLevelButton(9);
+		mDriver.tap(mDriver.levelButton(9));
 		mDriver.play(2);
 		assertTrue(mDriver.texts().contains("Level: 9"));
 		driveUntilExploded(2);

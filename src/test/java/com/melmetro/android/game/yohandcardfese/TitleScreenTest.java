@@ -16,18 +16,14 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import dalvik.system.CloseGuard;
-
 import java.time.Duration;
 
-import java.util.List;
 
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The title screen, its level selector with the sound switches, and the quit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,30 +31,15 @@ public class TitleScreenTest {
 
 	private GameDriver mDriver;
 
-	private PadButton button(final String pPanel, final String pButton) {
-		return GameDriver.field(mDriver.part(pPanel), pButton);
-	}
-
-	private PadButton level(final int pLevel) {
-		final List<PadButton> levels = GameDriver.field(mDriver.part("mLevelSelector"), "mLevelButtons");
-		return levels.get(pLevel - 1);
-	}
-
-	private MediaPlayer menuMusic() {
-		final MediaPlayer[] musics = GameDriver.field(mDriver.part("mSoundEngineer"), "mMusics");
-		return musics[SoundEngineer.MUSIC_MENU];
-	}
-
 	private void openSelector() {
-		mDriver.tap(button("mStartup", "mBtnStart"));
+		mDriver.tap(mDriver.button("mStartup", "mBtnStart"));
 		mDriver.play(1f);
 	}
 
 	@Test
 	public void titleLoadsThenShowsButtonsMusicAndAd() {
 		// Launched by hand to see the title before the first frame loads the game.
-		ShadowMediaPlayer.setMediaInfoProvider(pDataSource -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		CloseGuard.setEnabled(false);
+		GameDriver.setUpHost();
 		final YoHandcar activity = Robolectric.buildActivity(YoHandcar.class).setup().get();
 		final Startup startup = GameDriver.field(activity, "mStartup");
 		final Text loading = GameDriver.field(startup, "mLoading");
@@ -80,7 +61,7 @@ public class TitleScreenTest {
 	@Test
 	public void moreGamesOpensTheStudioPage() {
 		mDriver = new GameDriver();
-		mDriver.tap(button("mStartup", "mBtnMore"));
+		mDriver.tap(mDriver.button("mStartup", "mBtnMore"));
 		final Intent intent = shadowOf(mDriver.activity()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://www.samplestudio.example/m/mobile-games/index.html", intent.getDataString());
@@ -91,21 +72,21 @@ public class TitleScreenTest {
 		mDriver = new GameDriver();
 		openSelector();
 		assertEquals("[LevelSelector]", mDriver.panels().toString());
-		assertFalse(level(1).isChecked());
+		assertFalse(mDriver.levelButton(1).isChecked());
 		for (int i = 2; i <= 20; i++) {
-			assertTrue(level(i).isChecked());
+			assertTrue(mDriver.levelButton(i).isChecked());
 		}
 
-		mDriver.tap(level(2));
+		mDriver.tap(mDriver.levelButton(2));
 		mDriver.play(1f);
 		assertEquals("[LevelSelector]", mDriver.panels().toString());
 
-		mDriver.tap(button("mLevelSelector", "mBtnBack"));
+		mDriver.tap(mDriver.button("mLevelSelector", "mBtnBack"));
 		mDriver.play(1f);
 		assertEquals("[Startup]", mDriver.panels().toString());
 
 		openSelector();
-		mDriver.tap(level(1));
+		mDriver.tap(mDriver.levelButton(1));
 		assertTrue(mDriver.isShowing(LoadingPanel.class));
 	}
 
@@ -117,22 +98,22 @@ public class TitleScreenTest {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mDriver.activity());
 		assertTrue(engineer.isSoundOn() && engineer.isMusicOn());
 
-		mDriver.tap(button("mLevelSelector", "mSwitchSound"));
+		mDriver.tap(mDriver.button("mLevelSelector", "mSwitchSound"));
 		assertFalse(engineer.isSoundOn());
 		assertFalse(prefs.getBoolean(GameStatusNotifier.PREF_SOUND_ON, true));
-		assertFalse(button("mLevelSelector", "mSwitchSound").isChecked());
-		assertTrue(menuMusic().isPlaying());
+		assertFalse(mDriver.button("mLevelSelector", "mSwitchSound").isChecked());
+		assertTrue(mDriver.music(SoundEngineer.MUSIC_MENU).isPlaying());
 
-		mDriver.tap(button("mLevelSelector", "mSwitchMusic"));
+		mDriver.tap(mDriver.button("mLevelSelector", "mSwitchMusic"));
 		assertFalse(engineer.isMusicOn());
 		assertFalse(prefs.getBoolean(GameStatusNotifier.PREF_MUSIC_ON, true));
-		assertFalse(menuMusic().isPlaying());
+		assertFalse(mDriver.music(SoundEngineer.MUSIC_MENU).isPlaying());
 
 		// Music back on resumes the menu track.
-		mDriver.tap(button("mLevelSelector", "mSwitchMusic"));
+		mDriver.tap(mDriver.button("mLevelSelector", "mSwitchMusic"));
 		assertTrue(engineer.isMusicOn());
 		assertTrue(prefs.getBoolean(GameStatusNotifier.PREF_MUSIC_ON, false));
-		assertTrue(menuMusic().isPlaying());
+		assertTrue(mDriver.music(SoundEngineer.MUSIC_MENU).isPlaying());
 	}
 
 	@Test
