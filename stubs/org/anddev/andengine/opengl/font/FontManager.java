@@ -1,13 +1,12 @@
 // Stand-in for AndEngine's FontManager (stubs/): keeps the loaded fonts.
 package org.anddev.andengine.opengl.font;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Called from the UI and update threads. */
+/** The stand-in runs the UI and the update thread's work on one thread. */
 public class FontManager {
-	private final Set<Font> mFontsLoaded = Collections.synchronizedSet(new HashSet<Font>());
+	private final Set<Font> mFontsLoaded = new HashSet<Font>();
 
 	public void loadFont(final Font pFont) {
 		mFontsLoaded.add(pFont);

@@ -1,13 +1,12 @@
 // Stand-in for AndEngine's TextureManager (stubs/): keeps the set of loaded textures.
 package org.anddev.andengine.opengl.texture;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Called from the UI and update threads; nothing is uploaded. */
+/** Nothing is uploaded; the stand-in runs the UI and the update thread's work on one thread. */
 public class TextureManager {
-	private final Set<Texture> mTexturesLoaded = Collections.synchronizedSet(new HashSet<Texture>());
+	private final Set<Texture> mTexturesLoaded = new HashSet<Texture>();
 
 	public void loadTexture(final Texture pTexture) {
 		mTexturesLoaded.add(pTexture);
