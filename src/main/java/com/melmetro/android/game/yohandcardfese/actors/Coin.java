@@ -15,7 +15,6 @@ public class Coin extends AreaSensor {
 	private AnimatedSprite mDebris;
 	private TiledTextureRegion mSkinRegion;
 	private TiledTextureRegion mDebrisRegion;
-	private boolean mCollected;
 
 	public Coin(PhysicsWorld pPhysicsWorld, float pX, float pY,
 			TiledTextureRegion pSkinRegion, TiledTextureRegion pDebrisRegion) {
@@ -83,17 +82,16 @@ public class Coin extends AreaSensor {
 	public void enterWith(Body pOther) {
 		Object obj = pOther.getUserData();
 
-		// Only handcars collect the coin, once, though each of their bodies enters the area.
-		// Other bodies entering the area are ignored.
-		if (obj instanceof Handcar && !mCollected) {
-			mCollected = true;
+		// Only handcars collect the coin. Other bodies entering the area are ignored.
+		if (obj instanceof Handcar) {
 			expose();
-			statusNotify(12, 0.0f, null);
 		}
 	}
 
 	@Override
 	public void exposed() {
+		// Sent here, once, though each of the handcar's bodies enters the area.
+		statusNotify(12, 0.0f, null);
 		mSkin.setVisible(false);
 		mDebris.setVisible(true);
 		// The coin clears itself only after the one-shot debris animation ends.
