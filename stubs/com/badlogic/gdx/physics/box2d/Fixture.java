@@ -4,12 +4,10 @@ package com.badlogic.gdx.physics.box2d;
 public class Fixture {
 	final org.jbox2d.dynamics.Fixture mFixture;
 	private final Body mBody;
-	private final Filter mFilter = new Filter();
 
 	Fixture(final Body pBody, final org.jbox2d.dynamics.Fixture pFixture) {
 		this.mBody = pBody;
 		this.mFixture = pFixture;
-		this.mFilter.groupIndex = (short)pFixture.getFilterData().groupIndex;
 		pFixture.setUserData(this);
 	}
 
@@ -17,14 +15,15 @@ public class Fixture {
 		return this.mBody;
 	}
 
-	/** The fixture's own filter: writes to it take effect at the next step of the world. */
+	/** A copy of the fixture's filter: writes to it change nothing until setFilterData. */
 	public Filter getFilterData() {
-		this.mBody.mWorld.markFilterChanged(this);
-		return this.mFilter;
+		final Filter filter = new Filter();
+		filter.groupIndex = (short)this.mFixture.getFilterData().groupIndex;
+		return filter;
 	}
 
-	/** Pushes the filter into JBox2D, which re-filters the fixture's contacts. */
-	void refilter() {
-		this.mFixture.setFilterData(this.mFilter.toJBox2D());
+	/** Sets the fixture's filter; JBox2D re-filters its contacts. */
+	public void setFilterData(final Filter pFilter) {
+		this.mFixture.setFilterData(pFilter.toJBox2D());
 	}
 }

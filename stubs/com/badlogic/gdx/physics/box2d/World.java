@@ -13,8 +13,6 @@ import com.badlogic.gdx.math.Vector2;
 
 public class World {
 	private final org.jbox2d.dynamics.World mWorld;
-	/** Fixtures whose filter may have been written since the last step. */
-	private final ArrayList<Fixture> mFilterChanged = new ArrayList<Fixture>();
 
 	public World(final Vector2 pGravity, final boolean pDoSleep) {
 		this.mWorld = new org.jbox2d.dynamics.World(new Vec2(pGravity.x, pGravity.y), pDoSleep);
@@ -31,7 +29,6 @@ public class World {
 
 	/** Also destroys the body's joints and contacts. */
 	public void destroyBody(final Body pBody) {
-		this.mFilterChanged.removeAll(pBody.getFixtureList());
 		this.mWorld.destroyBody(pBody.mBody);
 	}
 
@@ -46,18 +43,8 @@ public class World {
 		this.mWorld.destroyJoint(pJoint.mJoint);
 	}
 
-	void markFilterChanged(final Fixture pFixture) {
-		if(!this.mFilterChanged.contains(pFixture)) {
-			this.mFilterChanged.add(pFixture);
-		}
-	}
-
-	/** Applies pending filter writes, then advances the simulation by pTimeStep seconds. */
+	/** Advances the simulation by pTimeStep seconds. */
 	public void step(final float pTimeStep, final int pVelocityIterations, final int pPositionIterations) {
-		for(int i = 0; i < this.mFilterChanged.size(); i++) {
-			this.mFilterChanged.get(i).refilter();
-		}
-		this.mFilterChanged.clear();
 		this.mWorld.step(pTimeStep, pVelocityIterations, pPositionIterations);
 	}
 

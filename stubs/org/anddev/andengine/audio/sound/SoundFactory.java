@@ -16,6 +16,8 @@ public class SoundFactory {
 	/** Throws IOException when the asset is missing. */
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
 		final AssetFileDescriptor fd = pContext.getAssets().openFd(sAssetBasePath + pAssetPath);
-		return new Sound(pSoundManager, pSoundManager.getSoundPool().load(fd, 1));
+		final int soundID = pSoundManager.getSoundPool().load(fd, 1);
+		fd.close();
+		return new Sound(pSoundManager, soundID);
 	}
 }

@@ -17,7 +17,7 @@ public class Background extends ColorBackground {
 	private Shape	mFixed;
 	private Shape	mDynamic;
 	private float	mParallaxFactor;
-	private float	mLastCameraY;
+	private float	mLastCameraY = Float.NaN;
 	private float	mDynamicBaseY;
 
 	public Background(float pRed, float pGreen, float pBlue,
@@ -33,15 +33,15 @@ public class Background extends ColorBackground {
 		// The dynamic sprite's bottom edge sits pYoffset above pMaxHeight; for example 480 - 100 -
 		// 20 puts its top at y 360.
 		mDynamicBaseY = pMaxHeight - mDynamic.getHeight() - pYoffset;
+		mLastCameraY = Float.NaN;
 	}
 	
 	@Override
 	public void onDraw(GL10 pGL, Camera pCamera) {
 		super.onDraw(pGL, pCamera);
 		float my = pCamera.getMinY();
-		// Positions are only recomputed when the camera's top edge moves. mLastCameraY starts at
-		// 0, so a camera that starts at 0 leaves the sprites at their constructor positions until
-		// it moves.
+		// Positions are only recomputed when the camera's top edge moves, or on the first draw and
+		// after a new base y, when mLastCameraY is NaN.
 		if (my != mLastCameraY) {
 			mLastCameraY = my;
 			float px = mDynamicBaseY - my;

@@ -397,7 +397,7 @@ public class GamePad  extends PanelHUD implements StatusNotify {
 		
 		if (action == MotionEvent.ACTION_DOWN) {
 			// The press time is recorded for every button, but only GO reads it.
-			mLastDownTime = pTouchEvent.getMotionEvent().getDownTime();
+			mLastDownTime = pTouchEvent.getMotionEvent().getEventTime();
 		}
 
 		switch (bid) {

@@ -640,6 +640,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		coords[0] = 0;
 		coords[1] = mTrackCoords[0][0];
 		coords[2] = 60;
+		coords[3] = mTrackCoords[0][1];
 		// The slope is the drop from the left to the right height across one 60 px column. A
 		// column continues the current segment only if its slope matches and its left height
 		// equals the previous end height.
@@ -652,12 +653,10 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 			// The last column forces a flush of the pending segment, so the track always ends with
 			// an edge.
 			if(i == l - 1){
-				coords[cdlen] = coords[cdlen] + 60;
-				coords[cdlen + 1] = segcr[1];
 				newtrack = true;
 			}
 			float dy1 = (segcr[0] - segcr[1]) / 60.0f;
-			if(dy1 == dy && coords[cdlen - 1] == segcr[0]){
+			if(dy1 == dy && coords[cdlen + 1] == segcr[0]){
 				coords[cdlen] = coords[cdlen] + 60;	//线段延长
 				coords[cdlen + 1] = segcr[1];
 			}else {	//新增一条线段

@@ -51,7 +51,7 @@ public class LevelSelector extends PanelHUD implements PadButton.IPadButtonListe
 	private Font mFont;
 	
 	private int mLastLevel;
-    private boolean mHasBackLastLayout = true;
+    private boolean mHasBackLastLayout = false;
     private boolean mHasAD;
 
     private final int mRows;
@@ -196,14 +196,17 @@ public class LevelSelector extends PanelHUD implements PadButton.IPadButtonListe
 			// the back button.
 			addCol = 1f;
 			
-			mBtnBack.setVisible(true);
 			// Touch areas are registered only while the buttons are visible and unregistered when
-			// hidden, so hidden buttons cannot receive presses.
-			registerTouchArea(mBtnBack);
-			mSwitchSound.setVisible(true);
-			registerTouchArea(mSwitchSound);
-			mSwitchMusic.setVisible(true);
-			registerTouchArea(mSwitchMusic);
+			// hidden, so hidden buttons cannot receive presses; a layout that already shows them
+			// registers nothing again.
+			if (!mHasBackLastLayout) {
+				mBtnBack.setVisible(true);
+				registerTouchArea(mBtnBack);
+				mSwitchSound.setVisible(true);
+				registerTouchArea(mSwitchSound);
+				mSwitchMusic.setVisible(true);
+				registerTouchArea(mSwitchMusic);
+			}
 			
 			mHasBackLastLayout = true;
 			mHasAD = hasAd;

@@ -135,7 +135,7 @@ public class PadButton extends AnimatedSprite implements IMenuItem {
 			case TouchEvent.ACTION_DOWN:
 				// A second finger going down while the first is held is ignored.
 				if (mActivePointerID == INVALID_POINTER_ID) {
-					mDownTimeMilliseconds = pSceneTouchEvent.getMotionEvent().getDownTime();
+					mDownTimeMilliseconds = pSceneTouchEvent.getMotionEvent().getEventTime();
 					mListener.onPressed(this, pSceneTouchEvent);
 					mPressed = true;
 					mActivePointerID = pointerID;

@@ -74,9 +74,9 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 	 * Show this HUD, chain it after current showing HUD
 	 */
 	public void show() {
-		// Walks the child chain to the last PanelHUD and appends this panel after it. If there is
-		// none, it inserts this panel directly under the current scene and moves any existing
-		// child beneath it. Showing twice does nothing.
+		// Walks the child chain to the last PanelHUD and inserts this panel after it, or directly
+		// under the current scene if there is none, moving any child that was there beneath this
+		// panel. Showing twice does nothing.
 		if (!this.isShowing()) {
 			setVisible(true);
 			Scene currentScene = mEngine.getScene();
@@ -98,7 +98,11 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 						this.setChildScene(afterScene);
 					}
 				} else if (afterScene != this) {
+					Scene below = afterScene.getChildScene();
 					afterScene.setChildScene(this);
+					if (below != null) {
+						this.setChildScene(below);
+					}
 				}
 			}
 		}

@@ -145,6 +145,7 @@ public class SoundEngineer implements StatusNotify {
 		mp.setDataSource(assetFileDescriptor.getFileDescriptor(),
 				assetFileDescriptor.getStartOffset(),
 				assetFileDescriptor.getLength());
+		assetFileDescriptor.close();
 		mp.prepare();
 		return mp;
 	}
@@ -196,7 +197,8 @@ public class SoundEngineer implements StatusNotify {
 
 	public void pause() {
 		int maxid = mMusics.length;
-		if (mLastMusic > -1 && mLastMusic < maxid)
+		// A track asked for while music was off was never started, and pausing it is an error.
+		if (mLastMusic > -1 && mLastMusic < maxid && mMusics[mLastMusic].isPlaying())
 			mMusics[mLastMusic].pause();
 	}
 

@@ -241,8 +241,10 @@ public class YoHandcar extends BaseGameActivity {
 		// Resume work only happens after a pause this activity recorded, so a first resume does
 		// nothing extra.
 		if (mGamePaused) {
+			mGamePaused = false;
 			mEngine.runOnUpdateThread(onResumed);
-			mSoundEngineer.resume();
+			// Null while loadGame has not yet built it on the update thread.
+			if (mSoundEngineer != null) mSoundEngineer.resume();
 		}
 	}
 
@@ -251,7 +253,7 @@ public class YoHandcar extends BaseGameActivity {
 		super.onGamePaused();
 		// Guarded so repeated pause callbacks pause sounds and notify status 15 only once.
 		if (!mGamePaused) {
-			mSoundEngineer.pause();
+			if (mSoundEngineer != null) mSoundEngineer.pause();
 			mStatusNotifier.statusNotify(15, 0, null);
 			mGamePaused = true;
 			System.gc();
@@ -316,35 +318,31 @@ public class YoHandcar extends BaseGameActivity {
 	private Runnable onResumed = new Runnable() {
 		@Override
 		public void run() {
-			mGamePaused = false;
 			mStatusNotifier.statusNotify(15, 2, null);
 		}
 	};
 
 	/**
-	 * Flips the ad between attached and detached; it must run on the UI thread, hence the Handler
-	 * posts.
+	 * Attaches or detaches the ad as mShowAd asks; it must run on the UI thread, hence the Handler
+	 * posts. Views are changed only here, and a run that finds the ad as asked changes nothing.
 	 */
 	private Runnable mToggleAd = new Runnable() {
 		@Override
 		public void run() {
-			// Views are changed only here, so mShowAd always reflects whether the ad view is in
-			// the layout.
-			if (mShowAd) {
+			if (!mShowAd) {
 				mAdView.setVisibility(View.GONE);
 				mRootLayout.removeView(mAdView);
-			} else {
+			} else if (mAdView.getParent() == null) {
 				mRootLayout.addView(mAdView, mAdLayoutParams);
 				mAdView.setVisibility(View.VISIBLE);
 			}
-			mShowAd = !mShowAd;
 		}
 	};
 
 	public void showAd() {
-		// mShowAd changes only when the posted toggle runs, so two calls before that can post two
-		// toggles.
+		// mShowAd is what was asked last; the posted runnable brings the view in line with it.
 		if (!mShowAd) {
+			mShowAd = true;
 			mHandler.post(mToggleAd);
 			
 			// The notifier may still be null if this is called before onLoadEngine.
@@ -354,6 +352,7 @@ public class YoHandcar extends BaseGameActivity {
 	
 	public void hideAd() {
 		if (mShowAd) {
+			mShowAd = false;
 			mHandler.post(mToggleAd);
 			
 			if (mStatusNotifier != null) mStatusNotifier.setAdVisible(false);

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import com.baida2.ads.baida2AdView;
 import com.melmetro.android.game.yohandcardfese.actors.Handcar;
 
-import dalvik.system.CloseGuard;
-
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,8 +52,8 @@ public class GameDriver {
 	public static void setUpHost() {
 		// A device decodes the MIDI tracks itself; Robolectric's MediaPlayer needs their length.
 		ShadowMediaPlayer.setMediaInfoProvider(pDataSource -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-		// The game keeps its asset file descriptors open, as the sound players need them.
-		CloseGuard.setEnabled(false);
+		// A call in a state that does not allow it puts the player in its error state, as on a device.
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
 	}
 
 	/** Creates, starts and resumes a new YoHandcar, then plays its first frames. */
@@ -129,11 +127,47 @@ public class GameDriver {
 	public void hold(final float pX, final float pY, final float pSeconds) {
 		final long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, pX, pY);
+		keep(down, pX, pY, pSeconds);
+		touch(down, MotionEvent.ACTION_UP, pX, pY);
+		play(0.05f);
+	}
+
+	private void keep(final long pDownTime, final float pX, final float pY, final float pSeconds) {
 		for (long t = 0; t < pSeconds * 1000; t += FRAME_MS) {
 			play(FRAME_MS / 1000f);
-			touch(down, MotionEvent.ACTION_MOVE, pX, pY);
+			touch(pDownTime, MotionEvent.ACTION_MOVE, pX, pY);
 		}
-		touch(down, MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	/** The second finger (index and id 1) goes down or up at pSecond while the first stays at pFirst. */
+	private void touchSecond(final long pDownTime, final int pAction, final float[] pFirst, final float[] pSecond) {
+		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = (i == 0 ? pFirst : pSecond)[0];
+			coords[i].y = (i == 0 ? pFirst : pSecond)[1];
+		}
+		final int action = pAction | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		final MotionEvent event = MotionEvent.obtain(pDownTime, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		surface().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Holds a finger on pHeld; after pSeconds a second finger taps pTapped; the first stays 0.5 s more. */
+	public void tapWhileHolding(final Shape pHeld, final float pSeconds, final Shape pTapped) {
+		final float[] held = pHeld.getSceneCenterCoordinates();
+		final float[] tapped = pTapped.getSceneCenterCoordinates();
+		final long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, held[0], held[1]);
+		keep(down, held[0], held[1], pSeconds);
+		touchSecond(down, MotionEvent.ACTION_POINTER_DOWN, held, tapped);
+		play(0.05f);
+		touchSecond(down, MotionEvent.ACTION_POINTER_UP, held, tapped);
+		keep(down, held[0], held[1], 0.5f);
+		touch(down, MotionEvent.ACTION_UP, held[0], held[1]);
 		play(0.05f);
 	}
 

@@ -8,10 +8,15 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
+import com.melmetro.android.game.yohandcardfese.actors.BoneBird;
+import com.melmetro.android.game.yohandcardfese.actors.BoneEgg;
 import com.melmetro.android.game.yohandcardfese.actors.Brother;
 import com.melmetro.android.game.yohandcardfese.actors.Gopher;
 import com.melmetro.android.game.yohandcardfese.actors.Handcar;
+import com.melmetro.android.game.yohandcardfese.actors.Lizard;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -49,6 +54,16 @@ public class GameRulesTest {
 			body.setTransform(p.add(new Vec2(pDx / 32, pDy / 32)), body.getAngle() + (pFlip ? (float) Math.PI : 0));
 			body.setLinearVelocity(new Vec2());
 		}
+	}
+
+	/** The level's first actor of class pClass. */
+	private <T extends Brother> T first(final Class<T> pClass) {
+		for (final Brother brother : GameDriver.<List<Brother>>field(mMap.getDirector(), "mBrotherList")) {
+			if (pClass.isInstance(brother)) {
+				return pClass.cast(brother);
+			}
+		}
+		return null;
 	}
 
 	/** Which map bodies lie at pixel (pX, pY): "track", "death" or "other". */
@@ -93,7 +108,7 @@ public class GameRulesTest {
 	}
 
 	@Test
-	public void trackHeightsFollowTheTilesAndColumnsWithoutTrackAreDeathZone() {
+	public void trackHeightsFollowTheTilesAndColumnsWithoutTrackAreDeathZone() throws Exception {
 		load(3);
 		// Level 3: flat tiles on row 5, a hill of slope tiles on row 4 (cols 6-11), no track in col 13.
 		final StringBuilder heights = new StringBuilder();
@@ -106,6 +121,16 @@ public class GameRulesTest {
 		assertEquals("death", mapBodiesAt(13 * 60 + 30, 420));
 		assertEquals("death", mapBodiesAt(13 * 60, 360));
 		assertEquals("other", mapBodiesAt(0, 200));
+		assertEquals("", mapBodiesAt(mMap.mapWidth + 30, 300));
+
+		// Two equal slopes side by side that do not meet end to start stay two edges.
+		final Field coords = LevelMap.class.getDeclaredField("mTrackCoords");
+		coords.setAccessible(true);
+		coords.set(mMap, new int[][] { { 300, 300 }, { 300, 280 }, { 300, 280 }, { 300, 300 } });
+		final Method build = LevelMap.class.getDeclaredMethod("initTrackPath");
+		build.setAccessible(true);
+		build.invoke(mMap);
+		assertEquals("death,track", mapBodiesAt(120, 290));
 	}
 
 	@Test
@@ -136,13 +161,7 @@ public class GameRulesTest {
 	@Test
 	public void gopherOnlyHurtsWhileUp() {
 		load(5);
-		final List<Brother> brothers = GameDriver.field(mMap.getDirector(), "mBrotherList");
-		Gopher gopher = null;
-		for (final Brother brother : brothers) {
-			if (gopher == null && brother instanceof Gopher) {
-				gopher = (Gopher) brother;
-			}
-		}
+		final Gopher gopher = first(Gopher.class);
 		// Wait for it to duck, then put the car on it (column 5).
 		for (int i = 0; i < 300 && gopher.getTileIndex() != 0; i++) {
 			mDriver.play(GameDriver.FRAME_MS / 1000f);
@@ -158,5 +177,38 @@ public class GameRulesTest {
 		}
 		mDriver.play(0.2f);
 		assertTrue(car.isDetonted());
+	}
+
+	@Test
+	public void boneBirdPastItsFifteenthDropDropsNoMoreWhileInView() throws Exception {
+		load(11);
+		final BoneBird bird = first(BoneBird.class);
+		final Field count = BoneBird.class.getDeclaredField("mEggCount");
+		count.setAccessible(true);
+		count.setInt(bird, 16);
+		final org.jbox2d.dynamics.Body body = GameDriver.field(GameDriver.field(bird, "mBody"), "mBody");
+		body.setTransform(new Vec2(400 / 32f, body.getPosition().y), 0);
+		mDriver.play(1f);
+		assertTrue(bird.isOnStage());
+		int eggs = 0;
+		for (final Brother brother : GameDriver.<List<Brother>>field(mMap.getDirector(), "mBrotherList")) {
+			eggs += brother instanceof BoneEgg ? 1 : 0;
+		}
+		assertTrue(eggs <= 1);
+	}
+
+	@Test
+	public void walkingLizardFallsAtTheRateOfGravity() {
+		load(20);
+		final Lizard lizard = first(Lizard.class);
+		final org.jbox2d.dynamics.Body body = GameDriver.field(GameDriver.field(lizard, "mBody"), "mBody");
+		lizard.checkPoint(body.getPosition().x * 32, 0);
+		for (int i = 0; i < 300 && body.getLinearVelocity().x <= 0; i++) {
+			mDriver.play(GameDriver.FRAME_MS / 1000f);
+		}
+		body.setTransform(body.getPosition().add(new Vec2(0, -3)), 0);
+		mDriver.play(0.25f);
+		assertTrue(body.getLinearVelocity().x > 0);
+		assertEquals(9.80665f * 0.25f, body.getLinearVelocity().y, 0.3f);
 	}
 }

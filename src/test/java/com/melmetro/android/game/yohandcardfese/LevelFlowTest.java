@@ -3,9 +3,11 @@ package com.melmetro.android.game.yohandcardfese;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Finishing, the score board, the pause panel and the activity's pause around a running level. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,28 @@ public class LevelFlowTest {
 		tap("mGamePad", "mBtnPause");
 		tap("mPausePanel", "mBtnLevelSelect");
 		assertEquals(Arrays.asList("HUD", "LevelSelector"), mDriver.panels());
+	}
+
+	@Test
+	public void aQuickTapOfASecondFingerOnPauseWhileGoIsHeldPauses() {
+		playLevel(1);
+		mDriver.tapWhileHolding(mDriver.button("mGamePad", "mGo"), 0.5f, mDriver.button("mGamePad", "mBtnPause"));
+		mDriver.play(1);
+		assertEquals(Arrays.asList("HUD", "PausePanel"), mDriver.panels());
+	}
+
+	@Test
+	public void anActivityPauseInASilentLevelLeavesItsTrackReadyForMusicOn() {
+		tap("mStartup", "mBtnStart");
+		tap("mLevelSelector", "mSwitchMusic");
+		mDriver.tap(mDriver.levelButton(1));
+		mDriver.play(2);
+		final MediaPlayer track = mDriver.music(SoundEngineer.MUSIC_GAME);
+		mDriver.controller().pause().resume();
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(track).getState());
+		tap("mGamePad", "mBtnPause");
+		tap("mPausePanel", "mBtnMusic");
+		assertTrue(track.isPlaying());
 	}
 
 	@Test

@@ -19,11 +19,13 @@ import android.view.View;
 import java.time.Duration;
 
 
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The title screen, its level selector with the sound switches, and the quit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,8 @@ public class TitleScreenTest {
 	public void titleLoadsThenShowsButtonsMusicAndAd() {
 		// Launched by hand to see the title before the first frame loads the game.
 		GameDriver.setUpHost();
-		final YoHandcar activity = Robolectric.buildActivity(YoHandcar.class).setup().get();
+		final ActivityController<YoHandcar> controller = Robolectric.buildActivity(YoHandcar.class).setup();
+		final YoHandcar activity = controller.get();
 		final Startup startup = GameDriver.field(activity, "mStartup");
 		final Text loading = GameDriver.field(startup, "mLoading");
 		final PadButton start = GameDriver.field(startup, "mBtnStart");
@@ -48,6 +51,8 @@ public class TitleScreenTest {
 		assertEquals("Loading...", loading.getText());
 		assertTrue(loading.isVisible() && startup.isShowing());
 		assertFalse(start.isVisible() || more.isVisible());
+		// Left and back before the first frame has loaded the game.
+		controller.pause().resume();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertFalse(loading.isVisible());
@@ -88,6 +93,14 @@ public class TitleScreenTest {
 		openSelector();
 		mDriver.tap(mDriver.levelButton(1));
 		assertTrue(mDriver.isShowing(LoadingPanel.class));
+	}
+
+	@Test
+	public void aSceneUnderTheTitleStaysUnderTheSelector() {
+		mDriver = new GameDriver();
+		((Startup) mDriver.part("mStartup")).setChildScene(new Scene(1));
+		openSelector();
+		assertEquals("[LevelSelector, Scene]", mDriver.panels().toString());
 	}
 
 	@Test

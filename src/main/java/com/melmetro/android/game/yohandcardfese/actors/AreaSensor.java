@@ -2,6 +2,7 @@ package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
@@ -95,7 +96,10 @@ public abstract class AreaSensor extends Brother {
 		// Needs a body first; calling this before any create method throws on the null mBody.
 		ArrayList<Fixture> fixtureList = mBody.getFixtureList();
 		for (Fixture fixture : fixtureList) {
-			fixture.getFilterData().groupIndex = (short)pIndex;
+			// getFilterData gives a copy, so the changed filter is set back on the fixture.
+			Filter filter = fixture.getFilterData();
+			filter.groupIndex = (short)pIndex;
+			fixture.setFilterData(filter);
 		}
 	}
 	

@@ -164,18 +164,14 @@ public class BoneBird extends Actor {
 					mVec.mul(32f);	// The generated position of Brother object is in pixel length.
 					createBrotherById(159, mVec.x, mVec.y);
 				}
-				// The count grows even off stage, so drops skipped off screen still use up the
-				// limit of 15.
+				// The count grows even off stage, so drops skipped off screen still count toward the
+				// 15 below.
 				++mEggCount;
 			}
 
-			// Past 15 drops, every update drops one more while on stage, or marks the bird for
-			// clearing once off it.
+			// Past 15 drops the bird is marked for clearing once it is off stage.
 			if (mEggCount > EGG_MAXCOUNT) {
-				if (isOnStage()) {
-					mVec.mul(32f);	// The generated position of Brother object is in pixel length.
-					createBrotherById(159, mVec.x, mVec.y);
-				} else {
+				if (!isOnStage()) {
 					addToClearList();	// Mark out of bounds.
 				}
 			}

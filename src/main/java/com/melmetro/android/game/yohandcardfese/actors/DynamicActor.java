@@ -2,6 +2,7 @@ package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
@@ -84,9 +85,10 @@ public class DynamicActor extends Actor{
     protected void setContactGroupIndex(int index) {
     	ArrayList<Fixture> fixtures = mBody.getFixtureList();
     	for(Fixture fixture : fixtures) {
-    		// This writes into the filter a fixture already holds; Box2D may not re-filter
-    		// existing contacts until the fixture's filter is set again.
-    		fixture.getFilterData().groupIndex = (short)index;
+    		// getFilterData gives a copy, so the changed filter is set back on the fixture.
+    		Filter filter = fixture.getFilterData();
+    		filter.groupIndex = (short)index;
+    		fixture.setFilterData(filter);
     	}
     }
 

@@ -115,6 +115,7 @@ public class EvilTrain extends Actor {
 		Body wheel2 = mPhysicsWorld.createBody(wbDef);
 		wheel2.createFixture(wfDef);
 		wheel2.setUserData(this);
+		wheel.dispose();
 		
 		mWheelLeft = wheel1;
 		mWheelRight = wheel2;

@@ -74,7 +74,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 	 * DEBRIS_BASE gives a region id, and one Debris is created per entry, duplicates included.
 	 */
 	public static final int[][] DEBRIS_ARRAY = {
-		{10,11,12, 13,14,15, 15,17,18, 0,1, 0,1},	// 0     ACTOR_HANDCAR
+		{10,11,12, 13,14,15, 16,17,18, 0,1, 0,1},	// 0     ACTOR_HANDCAR
 		{19,20, 0, 1},		// 1     ACTOR_TORTOISE
 		{21,22,23, 24,25,26, 27,28,29, 30,31,32},	// 2     ACTOR_EVILTRAIN
 		{33,34,35, 36,37, 0,1, 0,1, 0,1},		// 3    ACTOR_BULL

@@ -229,13 +229,14 @@ public class Lizard extends Actor {
 		// keep a constant walking speed while walking
 		if (mState == STATE_WALK_LEFT) {
 			mVec = mBody.getLinearVelocity();
-			// Impulse = mass * (target - current), so only the missing velocity is added; friction
-			// and slopes cannot slow the walk down over time.
-			mVec.x = (- mWalkVelocity - mVec.x) * mBodyMass;
+			// Impulse = mass * (target - current), so only the missing horizontal velocity is
+			// added; friction and slopes cannot slow the walk down over time, and falls are left to
+			// gravity.
+			mVec.set((- mWalkVelocity - mVec.x) * mBodyMass, 0);
 			mBody.applyLinearImpulse(mVec, mBody.getWorldCenter());
 		} else if (mState == STATE_WALK_RIGHT) {
 			mVec = mBody.getLinearVelocity();
-			mVec.x = (mWalkVelocity - mVec.x) * mBodyMass;
+			mVec.set((mWalkVelocity - mVec.x) * mBodyMass, 0);
 			mBody.applyLinearImpulse(mVec, mBody.getWorldCenter());
 		}
 		

@@ -82,7 +82,7 @@ public class OnScreenButton extends HUD implements Scene.IOnSceneTouchListener {
 				// Only the first pointer that goes down is tracked; other fingers are ignored
 				// until it is released.
 				if (this.mActivePointerID == INVALID_POINTER_ID) {
-					this.mDownTimeMilliseconds = pSceneTouchEvent.getMotionEvent().getDownTime();
+					this.mDownTimeMilliseconds = pSceneTouchEvent.getMotionEvent().getEventTime();
 					this.mListener.onPressed(this, pSceneTouchEvent);
 					this.mPressed = true;
 					this.mActivePointerID = pointerID;
@@ -98,8 +98,9 @@ public class OnScreenButton extends HUD implements Scene.IOnSceneTouchListener {
 					this.mListener.onReleased(this, pSceneTouchEvent);
 					this.mPressed = false;
 
-					/* If the finger was released within the given time, trigger the onClicked()-callback. */
-					if (upTimeMilliseconds - this.mDownTimeMilliseconds <= this.mTriggerClickMaximumMilliseconds) {
+					/* If the finger was released within the given time, trigger the onClicked()-callback. The
+					 * press time may be Long.MIN_VALUE, so it is not subtracted from. */
+					if (upTimeMilliseconds - this.mTriggerClickMaximumMilliseconds <= this.mDownTimeMilliseconds) {
 						this.mDownTimeMilliseconds = Long.MIN_VALUE; // make sure that no onClickListener can be triggered anymore for this pointer Id 
 						this.mListener.onClicked(this, pSceneTouchEvent);
 					}
