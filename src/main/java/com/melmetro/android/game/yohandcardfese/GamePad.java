@@ -26,7 +26,7 @@ import org.anddev.andengine.util.modifier.IModifier;
 
 /**
  * On-screen controls and a status bar (level, timer, coins). Touches are forwarded to
- * PlayerControlListeners as ACTION_ codes, and the bar reacts to numbered status notifications.
+ * PlayerControlListeners as ACTION_ codes, and the bar reacts to status notifications.
  */
 public class GamePad  extends PanelHUD implements StatusNotify {
 	public interface PlayerControlListener {
@@ -276,13 +276,13 @@ public class GamePad  extends PanelHUD implements StatusNotify {
 	protected void onSwapFinish(IModifier<IShape> pModifier, IShape pItem, boolean pIsSwapIn) {
 		super.onSwapFinish(pModifier, pItem, pIsSwapIn);
 		if (isShowing()) {
-			statusNotify(15, 1, null);
+			statusNotify(GAME_PAUSED, PAUSED_LEVEL_RESUME, null);
 		}
 		// The action is recorded by onClicked (pause), carried out once the swap animation ends,
 		// then reset to -1.
 		switch (mSwapFinishAction) {
 		case ACTION_PAUSE:
-			mNotifier.statusNotify(18, 0, this);
+			mNotifier.statusNotify(SHOW_PAUSEPANEL, 0, this);
 			break;
 		}
 		mSwapFinishAction = -1;
@@ -307,7 +307,7 @@ public class GamePad  extends PanelHUD implements StatusNotify {
 	public void onStatusNotify(int pStatus, float pValue, Object pObject) {
 		switch (pStatus) {
 		// Level start: resets coins and timer, and pValue carries the level number.
-		case 5:
+		case LEVEL_LOADED:
 			mCoinCount = 0;
 			mCoinText.setText(String.valueOf(mCoinCount));
 			
@@ -319,10 +319,10 @@ public class GamePad  extends PanelHUD implements StatusNotify {
 			mTimerIcon.animate(100, true);
 			
 			break;
-		case 11:
+		case CAR_READY:
 			swapIn();
 			break;
-		case 12:
+		case GET_COINS:
 			mCoinCount = mNotifier.getCoinScore();
 			mCoinText.setText(String.valueOf(mCoinCount));
 			
@@ -331,14 +331,14 @@ public class GamePad  extends PanelHUD implements StatusNotify {
 			break;
 
 		// These statuses stop the timer animation and slide the pad out.
-		case 3:
-		case 6:
-		case 10:
+		case LEVEL_FINISH:
+		case LEVEL_RESTART:
+		case CAR_EXPLOSION:
 			mTimerIcon.stopAnimation();
 			swapOut();
 			break;
 			
-		case 7:
+		case LEVEL_FAILED:
 			mCoinCount = 0;
 			break;
 		}
@@ -373,7 +373,7 @@ public class GamePad  extends PanelHUD implements StatusNotify {
 		case ACTION_PAUSE:
 			// There is no break: pause falls through to default, which sets bid to -1 so listeners
 			// are not told.
-			statusNotify(15, 0, null);
+			statusNotify(GAME_PAUSED, PAUSED_LEVEL_PAUSE, null);
 			swapOut();
 			mSwapFinishAction = bid;
 		default:

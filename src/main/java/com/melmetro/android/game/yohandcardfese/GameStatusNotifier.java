@@ -154,7 +154,7 @@ public class GameStatusNotifier implements IUpdateHandler {
 	
 	public void statusNotify(int pStatus, float pValue, Object pObject) {
 		switch (pStatus) {
-		case 3:
+		case StatusNotify.LEVEL_FINISH:
 			// Level finished: store its score and unlock the next level
 				mState = STATE_FINISHED;
 				// Must run before the unlock check, because the level score read from the table
@@ -169,24 +169,24 @@ public class GameStatusNotifier implements IUpdateHandler {
 				}
 			break;
 			
-		case 11: 
+		case StatusNotify.CAR_READY: 
 			mState = STATE_RUNNING; 
 			reset();
 			break;
 			
-		case 12:
+		case StatusNotify.GET_COINS:
 			mCoinScore += PER_COIN_SCORE;
 			break;
-		case 15:
-			if (pValue == 0.0f) {
+		case StatusNotify.GAME_PAUSED:
+			if (pValue == StatusNotify.PAUSED_LEVEL_PAUSE) {
 				mState = STATE_PAUSED;
-			} else if (pValue == 1.0f) {
+			} else if (pValue == StatusNotify.PAUSED_LEVEL_RESUME) {
 				mState = STATE_RUNNING;
-			} else if (pValue == 2.0f) {
+			} else if (pValue == StatusNotify.PAUSED_GAME_RESUME) {
 				mState = STATE_GAME_RESUMED;
 			}
 			break;
-		case 5: 
+		case StatusNotify.LEVEL_LOADED: 
 			mCurrentLevel = (int) pValue; 
 			break;
 		default:
@@ -207,9 +207,9 @@ public class GameStatusNotifier implements IUpdateHandler {
 		else if (STATE_GAME_RESUMED == mState) {
 			mState = STATE_RUNNING;
 			// A resumed state is turned back into running on the next frame, and the resume is
-			// broadcast once as status 15 with value 1. Played time does not grow during that
-			// frame.
-			statusNotify(15, 1.0f, null);
+			// broadcast once as GAME_PAUSED with PAUSED_LEVEL_RESUME. Played time does not grow
+			// during that frame.
+			statusNotify(StatusNotify.GAME_PAUSED, StatusNotify.PAUSED_LEVEL_RESUME, null);
 		}
 	}
 

@@ -130,40 +130,39 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
     private StatusNotify mStatusNotify = new StatusNotify() {
 		@Override
 		public void onStatusNotify(int pStatus, float pValue, Object pObject) {
-			// Statuses that were already handled are ignored when repeated. Pause/resume (15) and
-			// direction (21) never record mLastStatus, so they can repeat freely.
+			// Statuses that were already handled are ignored when repeated. GAME_PAUSED and
+			// SWITCH_DIRECTION never record mLastStatus, so they can repeat freely.
 			if(mLastStatus == pStatus) return;
 			switch (pStatus) {
-			case STATE_LOADED: {
+			case LEVEL_LOADED: {
 				mLastStatus = pStatus;
 				break;
 			}
-			case STATE_FINISH:
-			// Statuses 3 and 7 both end the level, but only 3 matches STATE_FINISH.
-			case 7: {
+			case LEVEL_FINISH:
+			case LEVEL_FAILED: {
 				mLastStatus = pStatus;
 				mLevelState = STATE_FINISH;
 				break;
 			}
-			case 6: {
+			case LEVEL_RESTART: {
 				restartLevel();
 				mLastStatus = pStatus;
 				break;
 			}
-			case 15: {
-				if(pValue == 0) {
+			case GAME_PAUSED: {
+				if(pValue == PAUSED_LEVEL_PAUSE) {
 					pause();
-				}else if(pValue == 1) {
+				}else if(pValue == PAUSED_LEVEL_RESUME) {
 					resume();
 				}
 				break;
 			}
-			case 4: {
+			case LEVEL_NEXT: {
 				nextLevel((int)pValue);
 				mLastStatus = pStatus;
 				break;
 			}
-			case 21: {
+			case SWITCH_DIRECTION: {
 				switchDirection(pValue != 0);
 				break;
 			}
@@ -1401,7 +1400,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 			return;
 		}
 		case STATE_LOADED: {
-			statusNotify(STATE_LOADED, mLevelNumber, null);
+			statusNotify(StatusNotify.LEVEL_LOADED, mLevelNumber, null);
 			mLevelState = STATE_RUNNING;
 			return;
 		}

@@ -300,13 +300,14 @@ public class LevelSelector extends PanelHUD implements PadButton.IPadButtonListe
 	
 	@Override
 	public void onStatusNotify(int pStatus, float pValue, Object pObject) {
-		// Status 17 opens the selector with the back panel passed in pObject. Status 5 closes it.
-		if (pStatus == 17) {
+		// SHOW_LEVEL_SELECTOR opens the selector with the back panel passed in pObject. LEVEL_LOADED
+		// closes it.
+		if (pStatus == SHOW_LEVEL_SELECTOR) {
 			setBackPanel(pObject);
 			resetLayout();
 			swapIn();
 		} 
-		else if (pStatus == 5) {
+		else if (pStatus == LEVEL_LOADED) {
 			swapOut();
 		}
 	}
@@ -330,7 +331,7 @@ public class LevelSelector extends PanelHUD implements PadButton.IPadButtonListe
 		
 		//Level button ids carry the offset
 		if (id > LEVELS_BUTTONID_OFFSET && !pButton.isChecked()) {
-			statusNotify(4, id-LEVELS_BUTTONID_OFFSET, null);
+			statusNotify(LEVEL_NEXT, id-LEVELS_BUTTONID_OFFSET, null);
 		}
 	}
 	

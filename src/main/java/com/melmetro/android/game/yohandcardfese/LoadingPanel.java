@@ -14,8 +14,8 @@ import org.anddev.andengine.opengl.texture.region.TextureRegionFactory;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * Full-screen translucent overlay with a spinner, shown while a level loads (status 4 or 6) and
- * removed on status 5.
+ * Full-screen translucent overlay with a spinner, shown while a level loads (LEVEL_NEXT or
+ * LEVEL_RESTART) and removed on LEVEL_LOADED.
  */
 public class LoadingPanel extends PanelHUD {
 	
@@ -67,14 +67,14 @@ public class LoadingPanel extends PanelHUD {
 	@Override
 	public void onStatusNotify(int pStatus, float pValue, Object pObject) {
 		switch (pStatus) {
-		case 4:
-		case 6:
+		case LEVEL_NEXT:
+		case LEVEL_RESTART:
 			// Restarts the animation from its first frame each time the overlay is shown.
 			mLoading.reset();
 			swapIn();
 			break;
 			
-		case 5:	
+		case LEVEL_LOADED:	
 			swapOut();
 			break;
 		}
@@ -114,7 +114,7 @@ public class LoadingPanel extends PanelHUD {
 					}
 					// Resumes running state in the notifier only when this panel was the one
 					// actually showing.
-					mNotifier.statusNotify(15, 1.0f, null);
+					mNotifier.statusNotify(GAME_PAUSED, PAUSED_LEVEL_RESUME, null);
 				} else {
 					mPreHUD = null;
 				}

@@ -171,8 +171,8 @@ public class PausePanel extends PanelHUD implements PadButton.IPadButtonListener
     {
         switch (pStatus)
         {
-        // Status 18 opens the pause panel; pObject is stored as the panel to return to.
-        case 18:
+        // SHOW_PAUSEPANEL opens the pause panel; pObject is stored as the panel to return to.
+        case SHOW_PAUSEPANEL:
             setBackPanel(pObject);
             swapIn();
             break;
@@ -256,15 +256,15 @@ public class PausePanel extends PanelHUD implements PadButton.IPadButtonListener
         case ACTION_LEVEL_SELECTOR:
             // Each notification is sent only after the exit animation, so the next screen does not
             // appear under a panel still sliding away.
-            statusNotify(17, 0, this);
+            statusNotify(SHOW_LEVEL_SELECTOR, 0, this);
             break;
             
         case ACTION_LEVEL_REPLAY:
-            statusNotify(6, 0, null);
+            statusNotify(LEVEL_RESTART, 0, null);
             break;
 
         case ACTION_BACK:    
-            statusNotify(19, 0, null);
+            statusNotify(SHOW_GAMEPAD, 0, null);
             break;
             
         default:

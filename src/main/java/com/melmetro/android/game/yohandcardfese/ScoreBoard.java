@@ -252,7 +252,7 @@ public class ScoreBoard extends PanelHUD implements PadButton.IPadButtonListener
         px = mBtnReplay.getX() + mBtnReplay.getBaseWidth() + HORZ_SPACING;
         py = by - mBtnNextLevel.getBaseHeight() - BOTTOM_MARGIN;
         mBtnNextLevel.setPosition(px, py);
-        // mLevelNumber comes from status 5; next level shows only while mLevelNumber is below the
+        // mLevelNumber comes from LEVEL_LOADED; next level shows only while mLevelNumber is below the
         // level count, so the last level has none.
         if (mLevelCount > mLevelNumber)
         {
@@ -354,17 +354,17 @@ public class ScoreBoard extends PanelHUD implements PadButton.IPadButtonListener
         case BUTTON_LEVEL_NEXT:
             // Notify first, then fade out; unlike PausePanel, this panel does not wait for the
             // animation to finish.
-            statusNotify(4, 0, null);
+            statusNotify(LEVEL_NEXT, 0, null);
             swapOut();
             break;
             
         case BUTTON_LEVEL_SELECT:
-            statusNotify(17, 0, this);
+            statusNotify(SHOW_LEVEL_SELECTOR, 0, this);
             swapOut();
             break;
             
         case BUTTON_LEVEL_REPLAY:
-            statusNotify(6, 0, null);
+            statusNotify(LEVEL_RESTART, 0, null);
             swapOut();
             break;
             
@@ -378,24 +378,24 @@ public class ScoreBoard extends PanelHUD implements PadButton.IPadButtonListener
     {
         switch (pStatus)
         {
-        case 3:
+        case LEVEL_FINISH:
             setupScoreLayout();
             swapIn();
             mGameFinishedShow = true;
             break;
             
-        case 7:
+        case LEVEL_FAILED:
             setupFailedLayout();
             swapIn();
             mGameFinishedShow = true;
             break;
             
-        case 5:
+        case LEVEL_LOADED:
             // Stores the current level number, used to decide if a next level exists.
             mLevelNumber = (int)pValue;
             break;
             
-        case 4:
+        case LEVEL_NEXT:
             swapOut();
             break;
             
@@ -408,11 +408,11 @@ public class ScoreBoard extends PanelHUD implements PadButton.IPadButtonListener
     protected void onSwapFinish(IModifier<IShape> pModifier, IShape pItem, boolean pIsSwapIn)
     {
         super.onSwapFinish(pModifier, pItem, pIsSwapIn);
-        // Runs once per shown board: after the swap-in ends, status 14 is sent and the score
-        // count-up is started.
+        // Runs once per shown board: after the swap-in ends, the menu music is asked for and
+        // the score count-up is started.
         if (isShowing() && mGameFinishedShow) 
         {
-            statusNotify(14, 1, null);
+            statusNotify(PLAY_MUSIC, SoundEngineer.MUSIC_MENU, null);
             // Resetting to 0 starts the 20-frame count-up in onManagedUpdate.
             mScoreFrameCount = 0;
             mGameFinishedShow = false;

@@ -185,7 +185,7 @@ public class YoHandcar extends BaseGameActivity {
 			e.printStackTrace();
 		}
 
-		// The back textures are handed to the texture manager later, on the first status 5.
+		// The back textures are handed to the texture manager later, on the first LEVEL_LOADED.
 		mBackTextureLoaded = false;
 
 		mStatusNotifier.loadRecords();
@@ -217,7 +217,7 @@ public class YoHandcar extends BaseGameActivity {
 		
 		// mGameLoaded is set only after every component exists, so onUnloadResources never
 		// releases half-built objects.
-		mStatusNotifier.statusNotify(16, 0, null);
+		mStatusNotifier.statusNotify(StatusNotify.GAME_LOADED, 0, null);
 		mGameLoaded = true;
 		showAd();
 	}
@@ -251,10 +251,10 @@ public class YoHandcar extends BaseGameActivity {
 	@Override
 	public void onGamePaused() {
 		super.onGamePaused();
-		// Guarded so repeated pause callbacks pause sounds and notify status 15 only once.
+		// Guarded so repeated pause callbacks pause sounds and notify GAME_PAUSED only once.
 		if (!mGamePaused) {
 			if (mSoundEngineer != null) mSoundEngineer.pause();
-			mStatusNotifier.statusNotify(15, 0, null);
+			mStatusNotifier.statusNotify(StatusNotify.GAME_PAUSED, StatusNotify.PAUSED_LEVEL_PAUSE, null);
 			mGamePaused = true;
 			System.gc();
 		}
@@ -277,7 +277,7 @@ public class YoHandcar extends BaseGameActivity {
 		@Override
 		public void onStatusNotify(int pStatus, float pValue, Object pObject) {
 			switch (pStatus) {
-				case 5:
+				case LEVEL_LOADED:
 					/* Load the background textures once */
 					if (!mBackTextureLoaded) {
 						mEngine.getTextureManager().loadTextures(mBackTexture, mFrontTexture);
@@ -294,15 +294,15 @@ public class YoHandcar extends BaseGameActivity {
 					hideAd();
 					
 					break;
-				case 3:
-				case 7:
+				case LEVEL_FINISH:
+				case LEVEL_FAILED:
 					showAd();
 					break;
-				case 4:
-				case 6:
+				case LEVEL_NEXT:
+				case LEVEL_RESTART:
 					hideAd();
 					break;
-				case 22: {
+				case SHOW_MORE_GAMES: {
 					showMoreGames();
 					}
 					break;
@@ -318,7 +318,7 @@ public class YoHandcar extends BaseGameActivity {
 	private Runnable onResumed = new Runnable() {
 		@Override
 		public void run() {
-			mStatusNotifier.statusNotify(15, 2, null);
+			mStatusNotifier.statusNotify(StatusNotify.GAME_PAUSED, StatusNotify.PAUSED_GAME_RESUME, null);
 		}
 	};
 

@@ -2,6 +2,8 @@ package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
+import com.melmetro.android.game.yohandcardfese.SoundEngineer;
+import com.melmetro.android.game.yohandcardfese.StatusNotify;
 
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
@@ -32,7 +34,7 @@ public class BoneEgg extends DynamicActor {
 	@Override
 	public void blowUp() {
 		if (isOnStage()) {
-			statusNotify(13, 4.0f, null);
+			statusNotify(StatusNotify.PLAY_SOUND, SoundEngineer.SOUND_EGG_CRACK, null);
 		}
 
 		// The bomb is placed at the right edge of the skin, level with its top, using the skin's

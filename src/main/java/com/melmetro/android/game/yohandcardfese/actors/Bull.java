@@ -6,6 +6,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
+import com.melmetro.android.game.yohandcardfese.SoundEngineer;
+import com.melmetro.android.game.yohandcardfese.StatusNotify;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -171,7 +173,7 @@ public class Bull extends Actor {
 				mSkin.setVisible(false);
 				
 				if (isOnStage())
-					statusNotify(13, 6.0f, null);
+					statusNotify(StatusNotify.PLAY_SOUND, SoundEngineer.SOUND_ROLLOVER, null);
 				break;
 
 			case STATE_FLY_READY:

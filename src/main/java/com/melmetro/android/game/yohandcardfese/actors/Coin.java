@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.melmetro.android.game.yohandcardfese.StatusNotify;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -91,7 +92,7 @@ public class Coin extends AreaSensor {
 	@Override
 	public void exposed() {
 		// Sent here, once, though each of the handcar's bodies enters the area.
-		statusNotify(12, 0.0f, null);
+		statusNotify(StatusNotify.GET_COINS, 0.0f, null);
 		mSkin.setVisible(false);
 		mDebris.setVisible(true);
 		// The coin clears itself only after the one-shot debris animation ends.

@@ -10,6 +10,8 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
+import com.melmetro.android.game.yohandcardfese.SoundEngineer;
+import com.melmetro.android.game.yohandcardfese.StatusNotify;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -224,7 +226,7 @@ public class EvilTrain extends Actor {
 			// The horn notice fires at most once a second and only while the train is on stage;
 			// the timer keeps growing while it is off stage.
 			if(isOnStage() && mHornTime >= 1.f) {
-				statusNotify(13, 5.f, null);
+				statusNotify(StatusNotify.PLAY_SOUND, SoundEngineer.SOUND_TRAIN_HORN, null);
 				mHornTime = 0f;
 			}
 		}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.melmetro.android.game.yohandcardfese.GamePad;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
+import com.melmetro.android.game.yohandcardfese.StatusNotify;
 
 import java.util.List;
 
@@ -249,14 +250,14 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 	private void statusNotify() {
 		mVec = mChassis.getPosition();
 		if (mVec.x == mLastX && mVec.y == mLastY) {
-			statusNotify(2, 0, null);
+			statusNotify(StatusNotify.CAR_VELOCITY, 0, null);
 			mVec.x=0;
 			mVec.y=0;
 		} else {
 			mLastX = mVec.x;
 			mLastY = mVec.y;
 			mVec =  mChassis.getLinearVelocity();
-			statusNotify(2, mVec.x, null);
+			statusNotify(StatusNotify.CAR_VELOCITY, mVec.x, null);
 		}
 	}
 
@@ -428,7 +429,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 
 		body.applyLinearImpulse(mVec, body.getWorldCenter());
 
-		statusNotify(9, 0, null);
+		statusNotify(StatusNotify.CAR_JUMP, 0, null);
 
 		playAnimate(ANIM_ONAIR);
 		
@@ -574,7 +575,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 	
 	@Override
 	public void blowUp(){
-		this.statusNotify(10, 0,null);	
+		this.statusNotify(StatusNotify.CAR_EXPLOSION, 0,null);	
 		this.detonteBomb();
 	}
 	
@@ -793,7 +794,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 		case 2:
 			if (carBrake()) {
 				if (tAction == TouchEvent.ACTION_DOWN) {
-					statusNotify(8, 0, null);
+					statusNotify(StatusNotify.CAR_BRAKE, 0, null);
 
 					playAnimate(ANIM_BRAKES);					
 				}else if (tAction == TouchEvent.ACTION_CANCEL || tAction == TouchEvent.ACTION_UP){
@@ -806,7 +807,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 			mGoRight = !mGoRight;
 			carBrake();
 			// The second argument is 1 when now facing right and 0 when facing left.
-			statusNotify(21, mGoRight ? 1 : 0, null);
+			statusNotify(StatusNotify.SWITCH_DIRECTION, mGoRight ? 1 : 0, null);
 			break;
 		}
 	}
@@ -878,10 +879,10 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 			}
 			
 			if(!mCarReady){
-				mCarReady = true;	this.statusNotify(11, 0, null);
+				mCarReady = true;	this.statusNotify(StatusNotify.CAR_READY, 0, null);
 			}
 			if (mNofityFinish) {
-				statusNotify(3, 0, null);
+				statusNotify(StatusNotify.LEVEL_FINISH, 0, null);
 				mNofityFinish =false;
 			}
 

@@ -546,7 +546,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 			// The end-of-level status is raised once, 2000 ms after the handcar was destroyed, and
 			// then the timer is reset to 0.
 			if( ct > 2000) {
-				mLevelMap.statusNotify(7, 0, null);
+				mLevelMap.statusNotify(StatusNotify.LEVEL_FAILED, 0, null);
 				mCarDetonteTime = 0;
 			}
 		}
@@ -767,17 +767,17 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		@Override
 		public void onStatusNotify(int pStatus, float pValue, Object pObject) {
 			switch (pStatus) {
-			case 10:
+			case CAR_EXPLOSION:
 				mHandcar = null;
 				// A nonzero value arms the delayed notify in onUpdate. The handcar reference is
 				// dropped at once, so player control and position queries stop here.
 				mCarDetonteTime = System.currentTimeMillis();
 				break;
-			case 5:
+			case LEVEL_LOADED:
 				float zx = mLevelMap.getStartX();
 				float zy = mLevelMap.getStartY();
 				// If a handcar already exists, createBrotherById returns null for it, so a
-				// repeated status 5 does not make a second car.
+				// repeated LEVEL_LOADED does not make a second car.
 				createBrotherById(LevelDirector.ACTOR_HANDCAR, zx, zy);
 				break;
 			}
