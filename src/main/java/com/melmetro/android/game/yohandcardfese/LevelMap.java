@@ -183,13 +183,13 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	    mCameraHalfHeight = mCamera.getHeight() * 0.5f;
 	    // The grid window is the camera size in 60 px tiles plus 4 cells of margin. For example, a
 	    // 480 px high camera gives 8 + 4 = 12 rows.
-	    mLayoutRows = Math.round(mCameraHalfHeight * 2 / 60) + 4;
-	    mLayoutCols = Math.round(mCameraHalfWidth * 2 / 60) + 4;
+	    mLayoutRows = Math.round(mCameraHalfHeight * 2 / Constants.GRID_SCALE) + 4;
+	    mLayoutCols = Math.round(mCameraHalfWidth * 2 / Constants.GRID_SCALE) + 4;
 	    
 	    mDeathZoneHigh = 30;	//高点停靠点
 	    // The look-ahead is 420 minus half the camera width. For example, an 800 px wide camera
 	    // gives 20 px.
-	    mPreViewOffset = 420.0f - mCameraHalfWidth;
+	    mPreViewOffset = Constants.PREVIEW_WIDE - mCameraHalfWidth;
 	    
 	    mLayout0Elements = new SparseArray<Entity>();
 	    mLayout1Elements = new SparseArray<Entity>();
@@ -257,8 +257,8 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 			mapTimer = mapData.getInt("timer");
 			mStatusNotifier.setMapTimer(mapTimer);
 			
-			mapHeight = mapRows * 60;
-			mapWidth = mapCols * 60;
+			mapHeight = mapRows * Constants.GRID_SCALE;
+			mapWidth = mapCols * Constants.GRID_SCALE;
 			
 			JSONArray tiles = mapData.getJSONArray("tiles");
 			for (int i = 0, l = tiles.length(); i < l; i++) {
@@ -467,14 +467,14 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	
 	public void initMap() {
 		mScene = mEngine.getScene();
-		mLayerLayout0 = mScene.getLayer(0);
-		mLayerLayout1 = mScene.getLayer(1);
+		mLayerLayout0 = mScene.getLayer(Constants.LAYER_LAYOUT0);
+		mLayerLayout1 = mScene.getLayer(Constants.LAYER_LAYOUT1);
 		
 		final int rows = mapRows;
 		final int cols = mapCols;
 		
-		mapWidth = cols * 60;
-		mapHeight = rows * 60;
+		mapWidth = cols * Constants.GRID_SCALE;
+		mapHeight = rows * Constants.GRID_SCALE;
 		
 		mLayout0Elements.clear();
 		mLayout1Elements.clear();
@@ -501,9 +501,9 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		// Rows are walked bottom-up and layout 1 comes before layout 0 in each cell. So director
 		// objects are created in that order.
 		for (int r = rows - 1; r >= 0; r--) {
-			py = r * 60;
+			py = r * Constants.GRID_SCALE;
 			for (int c = 0; c < cols; c++) {
-				px = c * 60;
+				px = c * Constants.GRID_SCALE;
 				idx = r * cols + c;
 				
 				id = mLayout1[idx];
@@ -587,9 +587,9 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		// The visible window of grid cells starts 2 cells before the camera edge and spans
 		// mLayoutRows by mLayoutCols cells, clipped to the map. adjustMaps later compares against
 		// these bounds.
-		mLastGridT = (int) (mCamera.getMinY() / 60) - 2;
+		mLastGridT = (int) (mCamera.getMinY() / Constants.GRID_SCALE) - 2;
 		if (mLastGridT < 0) mLastGridT = 0;
-		mLastGridL = (int) (mCamera.getMinX() / 60) - 2;
+		mLastGridL = (int) (mCamera.getMinX() / Constants.GRID_SCALE) - 2;
 		if (mLastGridL < 0) mLastGridL = 0;
 		mLastGridR = mLastGridL + mLayoutCols;
 		if (mLastGridR > mapCols) mLastGridR = mapCols;
@@ -604,8 +604,8 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	
 	private void initTrackPath() {
 		// Box2D is fed pixels divided by 32, so one 60 px tile is 1.875 physics units wide.
-		final float mapHigh = mapHeight / 32.0f;
-		final float mapWide = mapWidth / 32.0f;
+		final float mapHigh = mapHeight / Constants.PIXEL_TO_METER_RATIO;
+		final float mapWide = mapWidth / Constants.PIXEL_TO_METER_RATIO;
 		final int l = mTrackCoords.length;
 		final BodyDef.BodyType bodyType = BodyDef.BodyType.StaticBody;
 		final BodyDef trackBodyDef = new BodyDef();
@@ -638,7 +638,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		int[] coords = new int[cl];
 		coords[0] = 0;
 		coords[1] = mTrackCoords[0][0];
-		coords[2] = 60;
+		coords[2] = Constants.GRID_SCALE;
 		coords[3] = mTrackCoords[0][1];
 		// The slope is the drop from the left to the right height across one 60 px column. A
 		// column continues the current segment only if its slope matches and its left height
@@ -656,7 +656,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 			}
 			float dy1 = (segcr[0] - segcr[1]) / 60.0f;
 			if(dy1 == dy && coords[cdlen + 1] == segcr[0]){
-				coords[cdlen] = coords[cdlen] + 60;	//线段延长
+				coords[cdlen] = coords[cdlen] + Constants.GRID_SCALE;	//线段延长
 				coords[cdlen + 1] = segcr[1];
 			}else {	//新增一条线段
 				cdlen = cdlen + 2;
@@ -664,7 +664,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 				coords[cdlen + 1] = segcr[0];
 				
 				cdlen = cdlen + 2;
-				coords[cdlen] = coords[cdlen - 2] + 60;
+				coords[cdlen] = coords[cdlen - 2] + Constants.GRID_SCALE;
 				coords[cdlen + 1] = segcr[1];
 				
 				newtrack = true;
@@ -675,11 +675,11 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 				//创建并连接线段
 				Vector2[] verts = new Vector2[2];
 				verts[0] = new Vector2();
-				verts[0].x = coords[0] / 32.0f;
-				verts[0].y = coords[1] / 32.0f;
+				verts[0].x = coords[0] / Constants.PIXEL_TO_METER_RATIO;
+				verts[0].y = coords[1] / Constants.PIXEL_TO_METER_RATIO;
 				verts[1] = new Vector2();
-				verts[1].x = coords[2] / 32.0f;
-				verts[1].y = coords[3] / 32.0f;
+				verts[1].x = coords[2] / Constants.PIXEL_TO_METER_RATIO;
+				verts[1].y = coords[3] / Constants.PIXEL_TO_METER_RATIO;
 				
 				// Box2D edges need two distinct points, so edges with zero length are skipped.
 				if(coords[0] != coords[2] || coords[1] != coords[3]) {
@@ -697,11 +697,11 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 				
 				//连接对应终点上方
 				if(coords[2] == coords[4] && coords[3] != coords[5]){
-					verts[0].x = coords[2] / 32.0f;
-					verts[0].y = coords[3] / 32.0f;
+					verts[0].x = coords[2] / Constants.PIXEL_TO_METER_RATIO;
+					verts[0].y = coords[3] / Constants.PIXEL_TO_METER_RATIO;
 					verts[1] = new Vector2();
-					verts[1].x = coords[4] / 32.0f;
-					verts[1].y = coords[5] / 32.0f;
+					verts[1].x = coords[4] / Constants.PIXEL_TO_METER_RATIO;
+					verts[1].y = coords[5] / Constants.PIXEL_TO_METER_RATIO;
 					track.setAsEdge(verts[0], verts[1]);
 					mDeathZone.createFixture(fd);
 				}
@@ -735,8 +735,8 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	 * 新建地图瓷砖对象，部分物理系统固定道具
 	 */
 	private void addElement(int id, int xRow, int yCol, TextureRegion reg, SparseArray<Entity> pElements) {
-		int x = yCol * 60;
-		int y = xRow * 60;
+		int x = yCol * Constants.GRID_SCALE;
+		int y = xRow * Constants.GRID_SCALE;
 		int idx = mapCols * xRow + yCol;
 		int dx = 0;
 		int dy = 0;
@@ -759,7 +759,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		case 81:
 		case 82:
 		case 83: {
-			dx = Math.round((60 - rw) / 2.0f);
+			dx = Math.round((Constants.GRID_SCALE - rw) / 2.0f);
 		}
 		case 84:
 		case 85:
@@ -779,7 +779,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		case 130:
 		case 131:
 		case 134: {
-			dy = 60 - rh + 10;
+			dy = Constants.GRID_SCALE - rh + 10;
 			break;
 		}
 		case 104:
@@ -793,28 +793,28 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		case 108:
 		case 109:
 		case 114: {
-			dx = Math.round((60 - rw) / 2.0f);
+			dx = Math.round((Constants.GRID_SCALE - rw) / 2.0f);
 			break;
 		}
 		case 110:
 		case 112: {
-			dx = Math.round((60 - rw) / 2.0f) - 3;
-			dy = 60 - rh;
+			dx = Math.round((Constants.GRID_SCALE - rw) / 2.0f) - 3;
+			dy = Constants.GRID_SCALE - rh;
 			mDirector.createBrotherById(id, x, y);
 			break;
 		}
 		case 111:
 		case 113: {
-			dx = Math.round((60 - rw) / 2.0f) + 4;
-			dy = 60 - rh;
+			dx = Math.round((Constants.GRID_SCALE - rw) / 2.0f) + 4;
+			dy = Constants.GRID_SCALE - rh;
 			mDirector.createBrotherById(id, x, y);
 			break;
 		}
 		case 117: 
 		case 132:
 		case 133: {
-			dx = 60 - rw;
-			dy = 60 - rh + 10;
+			dx = Constants.GRID_SCALE - rw;
+			dy = Constants.GRID_SCALE - rh + 10;
 			break;
 		}
 		//悬浮岩石修正
@@ -829,7 +829,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		case 139:
 		case 143:
 		case 147: {
-			dx = 60 - rw;
+			dx = Constants.GRID_SCALE - rw;
 		}
 		case 136:
 		case 137:
@@ -843,7 +843,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		case 148:
 		case 149:
 		case 150: {
-			dy = 60 - rh;
+			dy = Constants.GRID_SCALE - rh;
 			break;
 		}
 		default:{
@@ -870,12 +870,12 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	private void addTrack(int id, int xRow, int yCol, TextureRegion reg, SparseArray<Entity> pElements) {
 		int w = reg.getWidth();
 		int h = reg.getHeight();
-		int x = yCol * 60;
+		int x = yCol * Constants.GRID_SCALE;
 		// Even ids among 62 to 73 are aligned right in the cell, and odd ones are aligned left.
 		if (id > 61 && id < 74 && id % 2 == 0) {
-			x = x + 60 - w;
+			x = x + Constants.GRID_SCALE - w;
 		}
-		int y = xRow * 60;
+		int y = xRow * Constants.GRID_SCALE;
 		int idx = mapCols * xRow + yCol;
 		final Sprite texture = new Sprite(x, y, reg);
 		pElements.append(idx, texture);
@@ -914,8 +914,8 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 			
 			//记录顶点坐标用来创建站立线段
 			int[] verts = getTrackPathVertices(id);
-			x = yCol * 60;
-			y = xRow * 60;
+			x = yCol * Constants.GRID_SCALE;
+			y = xRow * Constants.GRID_SCALE;
 			if (verts != null) {
 				mTrackCoords[yCol][0] = verts[0] + y;	//左高
 				mTrackCoords[yCol][1] = verts[1] + y;	//右高
@@ -933,13 +933,13 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		}
 		
 		if(freg != null) {
-			x = yCol * 60;
+			x = yCol * Constants.GRID_SCALE;
 			if (id > 61 && id < 74 && id % 2 == 0) {
-				x = x + 60 - w;
+				x = x + Constants.GRID_SCALE - w;
 			}
 			//填充
 			for (int r = xRow + 1; r < mapRows; r++) {
-				y = r * 60;
+				y = r * Constants.GRID_SCALE;
 				idx = mapCols * r + yCol;
 
 				final Sprite ftexture = new Sprite(x, y, freg);
@@ -957,7 +957,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	public float getTrackHigh(float pX) {
 		// The column is pX / 60 truncated, for example pX 130 gives column 2. Points outside the
 		// map columns return -1.
-		int col = (int) (pX / 60);
+		int col = (int) (pX / Constants.GRID_SCALE);
 		if (col < 0 || col >= mapCols) {
 			return -1;
 		}
@@ -1070,7 +1070,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		tt = mLayoutRows;
 		// The new window is computed the same way as in initCamera. Any start below 1 is clamped
 		// to 0.
-		nts = (int) (camera.getMinY() / 60) - 2;
+		nts = (int) (camera.getMinY() / Constants.GRID_SCALE) - 2;
 		if (nts < 1) nts = 0;
 		
 		nbs = nts + tt;
@@ -1078,7 +1078,7 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 			nbs = rows;
 		}
 		
-		nls = (int) (camera.getMinX() / 60) - 2;
+		nls = (int) (camera.getMinX() / Constants.GRID_SCALE) - 2;
 		if (nls < 1) nls = 0;
 		nrs = nls + ll;
 		if (nrs > cols) {
@@ -1177,8 +1177,8 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 		// cleared, since afterwards they can no longer be reached.
 		final BufferObjectManager bom = BufferObjectManager.getActiveInstance();
 		final Scene scene = mEngine.getScene();
-		scene.getLayer(0).clear();
-		scene.getLayer(1).clear();
+		scene.getLayer(Constants.LAYER_LAYOUT0).clear();
+		scene.getLayer(Constants.LAYER_LAYOUT1).clear();
 		int idx = -1;
 		for (int r = 0; r < mapRows; r++) {
 			for (int c = 0; c < mapCols; c++) {
@@ -1476,11 +1476,11 @@ public class LevelMap extends MapConstants implements IUpdateHandler {
 	}
 	//-------------------------------------------------------
 	public int getStartX() {
-		return mStartCol * 60;
+		return mStartCol * Constants.GRID_SCALE;
 	}
 	
 	public int getStartY() {
-		return mStartRow * 60;
+		return mStartRow * Constants.GRID_SCALE;
 	}
 	
 }

@@ -138,7 +138,7 @@ public class YoHandcar extends BaseGameActivity {
 		final Engine engine = new Engine(engOptions);
 
 		/* Create a Scene. */
-		mScene = new Scene(4);
+		mScene = new Scene(Constants.LAYER_MAX);
 		mScene.setBackgroundEnabled(true);
 		engine.setScene(mScene);
 
@@ -213,7 +213,7 @@ public class YoHandcar extends BaseGameActivity {
 		mLoadingPanel = new LoadingPanel(mEngine, this, mStatusNotifier);
 
 		mEngine.getScene().setBackgroundEnabled(true);
-		mEngine.getScene().getLayer(3).addEntity(mForeground);
+		mEngine.getScene().getLayer(Constants.LAYER_FOREGROUND).addEntity(mForeground);
 		
 		// mGameLoaded is set only after every component exists, so onUnloadResources never
 		// releases half-built objects.

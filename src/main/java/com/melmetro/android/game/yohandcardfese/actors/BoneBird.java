@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.melmetro.android.game.yohandcardfese.Constants;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -161,7 +162,7 @@ public class BoneBird extends Actor {
 			if (Math.abs(mVec.x - mBasePosition.x) >= EGG_DISTANCE) {
 				if (isOnStage()) {
 					mBasePosition.set(mVec);
-					mVec.mul(32f);	// The generated position of Brother object is in pixel length.
+					mVec.mul(Constants.PIXEL_TO_METER_RATIO);	// The generated position of Brother object is in pixel length.
 					createBrotherById(159, mVec.x, mVec.y);
 				}
 				// The count grows even off stage, so drops skipped off screen still count toward the

@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.melmetro.android.game.yohandcardfese.Constants;
 import com.melmetro.android.game.yohandcardfese.StatusNotify;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -37,7 +38,7 @@ public class Coin extends AreaSensor {
 		float rh = mSkin.getHeightScaled();
 
 		// Centres the skin inside a 60-pixel cell. For example, a 40-wide skin shifts right by 10.
-		int d = 60;
+		int d = Constants.GRID_SCALE;
 		float deltaX = Math.round((d - rw) / 2.0f);
 		float deltaY = Math.round((d - rh) / 2.0f);
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.melmetro.android.game.yohandcardfese.Constants;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
 import com.melmetro.android.game.yohandcardfese.SoundEngineer;
 import com.melmetro.android.game.yohandcardfese.StatusNotify;
@@ -56,11 +57,11 @@ public class EvilTrain extends Actor {
 	private void createBody() {
 		
 		// car body, sized from the skin in meters (32 pixels per meter)
-		float chw = mSkin.getWidthScaled() * .5f / 32.0f * 0.6f;
-		float chh = mSkin.getHeightScaled() * .5f / 32.0f * 0.6f;
+		float chw = mSkin.getWidthScaled() * .5f / Constants.PIXEL_TO_METER_RATIO * 0.6f;
+		float chh = mSkin.getHeightScaled() * .5f / Constants.PIXEL_TO_METER_RATIO * 0.6f;
 		float[] bps = mSkin.getSceneCenterCoordinates();
-		bps[0] /= 32.0f;
-		bps[1] /= 32.0f;
+		bps[0] /= Constants.PIXEL_TO_METER_RATIO;
+		bps[1] /= Constants.PIXEL_TO_METER_RATIO;
 		
 		FixtureDef fixDef = PhysicsFactory.createFixtureDef(30, 0, 0.2f);
 		// All three bodies share group -2, so chassis and wheels never collide with each other

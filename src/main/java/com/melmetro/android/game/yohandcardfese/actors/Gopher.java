@@ -2,6 +2,7 @@ package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.melmetro.android.game.yohandcardfese.Constants;
 
 import java.util.List;
 
@@ -65,8 +66,8 @@ public class Gopher extends AreaSensor {
 		float rh = mSkin.getHeightScaled();
 		// This centres the sprite in a 60-pixel cell and drops it 20 pixels below the cell, e.g. a
 		// 40x50 skin moves by (10, 30).
-		float dx = (float)Math.round((60.0f-rw) / 2);
-		float dy = 60.0f - rh + 20.0f;
+		float dx = (float)Math.round((Constants.GRID_SCALE-rw) / 2);
+		float dy = Constants.GRID_SCALE - rh + 20.0f;
 		
 		mSkin.setPosition(mSkin.getX() + dx, mSkin.getY()+dy);
 	}

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.melmetro.android.game.yohandcardfese.Constants;
 import com.melmetro.android.game.yohandcardfese.GamePad;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
 import com.melmetro.android.game.yohandcardfese.StatusNotify;
@@ -147,12 +148,12 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 
 		// pixels to meters: 32 pixels per meter
 		final float w = mChassisSkin.getBaseWidth() * 0.5f
-				/ 32.0f * 0.60f;
+				/ Constants.PIXEL_TO_METER_RATIO * 0.60f;
 		final float h = mChassisSkin.getBaseHeight() * 0.5f
-				/ 32.0f * 0.75f;
+				/ Constants.PIXEL_TO_METER_RATIO * 0.75f;
 		float[] bps = mChassisSkin.getSceneCenterCoordinates();
-		bps[0] = bps[0] / 32.0f;
-		bps[1] = bps[1] / 32.0f;
+		bps[0] = bps[0] / Constants.PIXEL_TO_METER_RATIO;
+		bps[1] = bps[1] / Constants.PIXEL_TO_METER_RATIO;
 		mChassisHalfWidth = w;
 		mChassisHalfHeight = h;
 
@@ -179,7 +180,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 		mChassis = body;
 
 		// The wheel radius is half the wheel tile width in pixels, converted to meters here.
-		float radius = (mWheelRadius) / 32.0f;
+		float radius = (mWheelRadius) / Constants.PIXEL_TO_METER_RATIO;
 
 		CircleShape wheelShape = new CircleShape();
 		wheelShape.setRadius(radius);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.ContactFilter;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.QueryCallback;
+import com.melmetro.android.game.yohandcardfese.Constants;
 import com.melmetro.android.game.yohandcardfese.GamePad;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
 import com.melmetro.android.game.yohandcardfese.MapConstants;
@@ -415,14 +416,14 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 			break;
 		case 104:
 		case 105:
-			int w = 60;
+			int w = Constants.GRID_SCALE;
 			int h = 150;
 			Rectangle leftWall = new Rectangle(pX, pY, w, h);
 			ele = new Post(mPhysicsWorld, leftWall, 3);
 			break;
 		case 106:
 		case 107:
-			w = 60;
+			w = Constants.GRID_SCALE;
 			h = 150;
 			leftWall = new Rectangle(pX, pY, w, h);
 			ele = new Post(mPhysicsWorld, leftWall, 2);
@@ -446,7 +447,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		case 101:
 		case 102:
 		case 103:
-			w = 60;
+			w = Constants.GRID_SCALE;
 			h = 6;
 			// Each pair of ids shares one height. For example, ids 92 and 93 lift the post by 5,
 			// ids 94 and 95 by 15, and so on up to 102 and 103 by 55.
@@ -513,7 +514,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 	 */
 	public void addBrother(Brother pActor){
 		if(mPlayerLayer == null){
-			mPlayerLayer = mEngine.getScene().getLayer(2);
+			mPlayerLayer = mEngine.getScene().getLayer(Constants.LAYER_PLAYER);
 		}
 		mBrotherList.add(pActor);
 		pActor.joinInDirector(this);
@@ -560,10 +561,10 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		Camera cam = mCamera;
 		// The camera bounds are divided by 32 to get physics world units, so only fixtures inside
 		// the visible area are reported as entering the stage.
-		nbs[0] = cam.getMinX() / 32.0f;
-		nbs[1] = cam.getMinY() / 32.0f;
-		nbs[2] = cam.getMaxX() / 32.0f;
-		nbs[3] = cam.getMaxY() / 32.0f;
+		nbs[0] = cam.getMinX() / Constants.PIXEL_TO_METER_RATIO;
+		nbs[1] = cam.getMinY() / Constants.PIXEL_TO_METER_RATIO;
+		nbs[2] = cam.getMaxX() / Constants.PIXEL_TO_METER_RATIO;
+		nbs[3] = cam.getMaxY() / Constants.PIXEL_TO_METER_RATIO;
 		mPhysicsWorld.QueryAABB(pQueryEnter, nbs[0], nbs[1], nbs[2], nbs[3]);
 		float x = 0, y = 0;
 		boolean sendPos = false;

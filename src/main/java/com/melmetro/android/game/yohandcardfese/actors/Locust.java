@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.melmetro.android.game.yohandcardfese.Constants;
 import com.melmetro.android.game.yohandcardfese.LevelMap;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -52,7 +53,7 @@ public class Locust extends Actor {
 			TiledTextureRegion pSkinRegion, float pRange) {
 		// The range is given in pixels and converted to meters at 32 pixels per meter; the speed
 		// uses the same number, so 320 px becomes 10 m and 10 m/s.
-		mShotRange = pRange / 32.0f; // meter unit
+		mShotRange = pRange / Constants.PIXEL_TO_METER_RATIO; // meter unit
 		mShotVelocity = mShotRange;
 		
 		mVec = new Vector2();
@@ -62,7 +63,7 @@ public class Locust extends Actor {
 		
 		// Centres the skin inside a 60-pixel wide slot; for example a 40-pixel tile is moved right
 		// by 10.
-		float skinX = pX + Math.round((60 - (float)pSkinRegion.getTileWidth()) / 2); 		
+		float skinX = pX + Math.round((Constants.GRID_SCALE - (float)pSkinRegion.getTileWidth()) / 2); 		
 		mSkin = new AnimatedSprite(skinX, pY, pSkinRegion);
 		createBody();
 				
@@ -97,7 +98,7 @@ public class Locust extends Actor {
 				mSkin.getX(),
 				mSkin.getY() + mSkin.getHeightScaled(),
 				mSkin.getWidthScaled(),
-				mShotRange * 32.0f);
+				mShotRange * Constants.PIXEL_TO_METER_RATIO);
 		mSensor = PhysicsFactory.createBoxBody(mPhysicsWorld, rect, 
 				BodyDef.BodyType.StaticBody, fd);
 		mSensor.setUserData(this);

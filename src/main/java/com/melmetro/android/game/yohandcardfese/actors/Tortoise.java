@@ -1,6 +1,7 @@
 package com.melmetro.android.game.yohandcardfese.actors;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.melmetro.android.game.yohandcardfese.Constants;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,7 +21,7 @@ public class Tortoise extends AreaSensor {
 			TiledTextureRegion pSkinRegion) {
 		super(pPhysicsWorld);
 		// Centers the sprite within a 60-pixel slot: a 40-pixel tile gives pX + 10.
-		float x = pX + Math.round( ( 60 - pSkinRegion.getTileWidth())/2.0f);
+		float x = pX + Math.round( ( Constants.GRID_SCALE - pSkinRegion.getTileWidth())/2.0f);
 		mSkin = new AnimatedSprite(x, pY,pSkinRegion);
 		// The sensor area is built from the sprite, so the sprite must exist first.
 		super.createBoxArea(mSkin);
