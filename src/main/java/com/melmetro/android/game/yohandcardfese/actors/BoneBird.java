@@ -19,7 +19,7 @@ import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
- * Kinematic bird that flies left once near the player, dropping id 159 objects every 3 meters.
+ * Kinematic bird that flies left once near the player, dropping bone eggs every 3 meters.
  */
 public class BoneBird extends Actor {
 
@@ -86,7 +86,7 @@ public class BoneBird extends Actor {
 	private void createBody() {
 		FixtureDef fd = PhysicsFactory.createFixtureDef(5, 0, 0);
 		// Negative group -2 makes this body never collide with other group -2 fixtures.
-		fd.filter.groupIndex = -2;
+		fd.filter.groupIndex = Debris.FILTER_GINDEX;
 		mBody = PhysicsFactory.createBoxBody(mPhysicsWorld, mSkin, BodyDef.BodyType.KinematicBody, fd);
 		mBody.setUserData(this);
 		mPhysicsConnector = new PhysicsConnector(mSkin, mBody, true, true, false, false);
@@ -116,7 +116,7 @@ public class BoneBird extends Actor {
 	private void detonteBomb() {
 		float x = mSkin.getX() + mSkin.getWidthScaled();
 		float y = mSkin.getY();
-		Bomb bomb = createBombById(159, x, y);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_BONEEGG, x, y);
 		if (bomb != null) {
 			bomb.detonte();
 		}
@@ -163,7 +163,7 @@ public class BoneBird extends Actor {
 				if (isOnStage()) {
 					mBasePosition.set(mVec);
 					mVec.mul(Constants.PIXEL_TO_METER_RATIO);	// The generated position of Brother object is in pixel length.
-					createBrotherById(159, mVec.x, mVec.y);
+					createBrotherById(LevelDirector.ACTOR_BONEEGG, mVec.x, mVec.y);
 				}
 				// The count grows even off stage, so drops skipped off screen still count toward the
 				// 15 below.

@@ -47,7 +47,7 @@ public class BoneEgg extends DynamicActor {
 		AnimatedSprite skin = getSkin();
 		float x = skin.getX() + skin.getWidthScaled();
 		float y = skin.getY();
-		Bomb bomb = createBombById(159, x, y);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_BONEEGG, x, y);
 		// The bomb is used straight after creation with no null check, so the egg must be joined
 		// to a director before it blows up.
 		bomb.setClearDebris(true);

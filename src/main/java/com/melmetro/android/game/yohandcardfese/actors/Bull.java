@@ -107,7 +107,7 @@ public class Bull extends Actor {
 		fd = PhysicsFactory.createFixtureDef(25.0f, 0.0f, 1.0f);
 		// A negative group index keeps the bull body from colliding with Debris bodies, which
 		// share group -2.
-		fd.filter.groupIndex = -2;
+		fd.filter.groupIndex = Debris.FILTER_GINDEX;
 		mBody = PhysicsFactory.createBoxBody(mPhysicsWorld, mSkin,
 				BodyDef.BodyType.DynamicBody, fd);
 		mBody.setUserData(this);
@@ -236,7 +236,7 @@ public class Bull extends Actor {
 		float deltY = mSkin.getY();
 		// The bomb sits at the skin's right edge, level with its top. It may be null when no
 		// director has been joined.
-		Bomb bomb = createBombById(53, deltX, deltY);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_BULL, deltX, deltY);
 		if (bomb != null) {
 			bomb.detonte();
 		}

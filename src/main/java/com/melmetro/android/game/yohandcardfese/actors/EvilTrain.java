@@ -66,7 +66,7 @@ public class EvilTrain extends Actor {
 		FixtureDef fixDef = PhysicsFactory.createFixtureDef(30, 0, 0.2f);
 		// All three bodies share group -2, so chassis and wheels never collide with each other
 		// while the joints hold them together.
-		fixDef.filter.groupIndex = -2;
+		fixDef.filter.groupIndex = Debris.FILTER_GINDEX;
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.x = bps[0];
@@ -95,7 +95,7 @@ public class EvilTrain extends Actor {
 		// The wheel offsets are in meters from the chassis centre; the y offsets are positive, so
 		// with this world's axes both wheels sit below the chassis.
 		FixtureDef wfDef = PhysicsFactory.createFixtureDef(100, 0, 1.0f);
-		wfDef.filter.groupIndex = -2;
+		wfDef.filter.groupIndex = Debris.FILTER_GINDEX;
 		wfDef.shape = wheel;
 		BodyDef wbDef = new BodyDef();
 		wbDef.type = BodyDef.BodyType.DynamicBody;
@@ -174,7 +174,7 @@ public class EvilTrain extends Actor {
 		float x = mSkin.getX() + mSkin.getWidthScaled();
 		float y = mSkin.getY();
 		
-		Bomb bomb = createBombById(52, x, y);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_EVILTRAIN, x, y);
 		if(bomb != null)
 			bomb.detonte();
 	}

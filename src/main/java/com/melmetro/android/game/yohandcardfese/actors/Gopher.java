@@ -80,7 +80,7 @@ public class Gopher extends AreaSensor {
 		float x = mSkin.getX() + mSkin.getWidthScaled();
 		float y = mSkin.getY();
 		
-		Bomb bomb = createBombById(158, x, y);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_GOPHER, x, y);
 		if(bomb != null) {
 			bomb.detonte(20.F);	
 		}

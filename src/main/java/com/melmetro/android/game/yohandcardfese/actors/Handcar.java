@@ -567,7 +567,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 		mWheelLeft.setActive(false);
 		mWheelRight.setActive(false);
 		
-		Bomb bomb = createBombById(0, x, y);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_HANDCAR, x, y);
 		if(bomb !=null) bomb.detonte();
 		
 
@@ -595,19 +595,19 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 			if (isChassis){
 				final int flag=((Post)obj).getFlag();
 				switch(flag){
-				case 2:
+				case Post.GOGO_RIGHT:
 					mCarGoGo = carGoGoSpeed;
 					break;
-				case 3:
+				case Post.GOGO_LEFT:
 					mCarGoGo = -carGoGoSpeed;			
 					break;
-				case 1:
+				case Post.LEVEL_FINISH:
 					mNofityFinish = true;
 					// Negative values delay the next periodic check. At -10 it takes 20 updates to
 					// reach 10.
 					mCarNormalTrigger = -10;
 					break;
-				case 4:
+				case Post.ON_OIL:
 					mCarNormalTrigger = -5;
 					break;
 				}	
@@ -786,13 +786,13 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 		if(mCleared) return;
 		int tAction = pTouchEvent.getAction();
 		switch (pAction) {
-		case 0:
+		case GamePad.ACTION_GO:
 			carGo();
 			break;
-		case 1:
+		case GamePad.ACTION_JUMP:
 			carJump();
 			break;
-		case 2:
+		case GamePad.ACTION_BRAKE:
 			if (carBrake()) {
 				if (tAction == TouchEvent.ACTION_DOWN) {
 					statusNotify(StatusNotify.CAR_BRAKE, 0, null);
@@ -804,7 +804,7 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 
 			}
 			break;
-		case 4:
+		case GamePad.ACTION_DIRECTION:
 			mGoRight = !mGoRight;
 			carBrake();
 			// The second argument is 1 when now facing right and 0 when facing left.

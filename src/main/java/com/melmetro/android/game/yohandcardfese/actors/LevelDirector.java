@@ -419,21 +419,21 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 			int w = Constants.GRID_SCALE;
 			int h = 150;
 			Rectangle leftWall = new Rectangle(pX, pY, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, 3);
+			ele = new Post(mPhysicsWorld, leftWall, Post.GOGO_LEFT);
 			break;
 		case 106:
 		case 107:
 			w = Constants.GRID_SCALE;
 			h = 150;
 			leftWall = new Rectangle(pX, pY, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, 2);
+			ele = new Post(mPhysicsWorld, leftWall, Post.GOGO_RIGHT);
 			break;
 		case 110:
 		case 111:
 			w = 20;
 			h = 180;
 			leftWall = new Rectangle(pX, pY, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, 1);
+			ele = new Post(mPhysicsWorld, leftWall, Post.LEVEL_FINISH);
 			break;
 		case 92:
 		case 93:
@@ -453,7 +453,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 			// ids 94 and 95 by 15, and so on up to 102 and 103 by 55.
 			y = pY - (5 + ((pId - 92) / 2) * 10);
 			leftWall = new Rectangle(pX, y, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, 4);
+			ele = new Post(mPhysicsWorld, leftWall, Post.ON_OIL);
 			break;
 		case 86:
 		case 87:
@@ -461,7 +461,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		case 89:
 		case 90:
 		case 91:
-			int idx = 158;
+			int idx = ACTOR_GOPHER;
 			int level = 60;
 			loadResourceById(idx);
 			ttr = mElementsRegion.get(idx).clone();

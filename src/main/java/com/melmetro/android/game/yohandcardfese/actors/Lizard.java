@@ -114,7 +114,7 @@ public class Lizard extends Actor {
 		FixtureDef fd = PhysicsFactory.createFixtureDef(25.0f, 0.0f, 1.0f);
 		// A negative group index stops fixtures sharing it from colliding with each other, so
 		// lizards and locusts pass through one another.
-		fd.filter.groupIndex = -2;
+		fd.filter.groupIndex = Debris.FILTER_GINDEX;
 		mSkin.setScale(0.8f);
 		mBody = PhysicsFactory.createCircleBody(mPhysicsWorld, mSkin, 
 				BodyDef.BodyType.DynamicBody, fd);
@@ -218,7 +218,7 @@ public class Lizard extends Actor {
 		float pX = mSkin.getX() + mSkin.getWidthScaled();
 		float pY = mSkin.getY();
 		
-		Bomb bomb = createBombById(56, pX, pY);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_LIZARD, pX, pY);
 		if (bomb != null) {
 			bomb.detonte();
 		}

@@ -77,7 +77,7 @@ public class Locust extends Actor {
 	private void createBody() {
 		// Starts kinematic so the locust stays in the air until the sensor below it fires.
 		FixtureDef fd = PhysicsFactory.createFixtureDef(10.0f, 0.0f, 0.0f);
-		fd.filter.groupIndex = -2;
+		fd.filter.groupIndex = Debris.FILTER_GINDEX;
 		Body body = PhysicsFactory.createBoxBody(mPhysicsWorld, mSkin,
 				BodyDef.BodyType.KinematicBody, fd);
 		body.setUserData(this);
@@ -220,7 +220,7 @@ public class Locust extends Actor {
 		float pX = mSkin.getX() + mSkin.getWidthScaled();
 		float pY = mSkin.getY();
 		
-		Bomb bomb = createBombById(55, pX, pY);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_LOCUST, pX, pY);
 		if (bomb != null) {
 			bomb.detonte();
 		}

@@ -32,7 +32,7 @@ public class Tortoise extends AreaSensor {
 	public void detonteBomb(){
 		float x = mSkin.getX() + mSkin.getWidthScaled();
 		float y = mSkin.getY();
-		Bomb bomb = this.createBombById(51,x,y);
+		Bomb bomb = this.createBombById(LevelDirector.ACTOR_TORTOISE,x,y);
 		if(bomb != null){
 			// This bomb is always detonated with 20.0f, unlike Tumbleweed, which uses the
 			// no-argument detonte().

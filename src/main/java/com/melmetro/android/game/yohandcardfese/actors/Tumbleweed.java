@@ -76,7 +76,7 @@ public class Tumbleweed extends Actor{
 		FixtureDef fd = PhysicsFactory.createFixtureDef(1.0f, 0.99f, 0.3f);
 		// A negative group index stops fixtures that share group -2 from colliding with each
 		// other.
-		fd.filter.groupIndex = -2;
+		fd.filter.groupIndex = Debris.FILTER_GINDEX;
 		// The body is sized from the sprite at 0.8 scale, so the circle is smaller than the drawn
 		// image; the scale is restored right after.
 		mSkin.setScale(0.8f);
@@ -154,7 +154,7 @@ public class Tumbleweed extends Actor{
 	private void detonteBomb() {
 		float x = mSkin.getX() + mSkin.getWidthScaled();
 		float y = mSkin.getY();
-		Bomb bomb = this.createBombById(54, x, y);
+		Bomb bomb = this.createBombById(LevelDirector.ACTOR_TUMBLEWEED, x, y);
 		if(bomb != null){
 			bomb.detonte();
 		}
