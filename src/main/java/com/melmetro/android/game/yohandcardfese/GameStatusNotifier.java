@@ -121,8 +121,7 @@ public class GameStatusNotifier implements IUpdateHandler {
 		return level;
 	}
 	public int getTotalScore() {
-		int allScore = mScoreTable.getTotalScore(mCurrentLevel);
-		return allScore;
+		return mScoreTable.getTotalScore(mCurrentLevel);
 	}
 	public void setLevelScore(int pLevel, int pCoin, int pTime, int pScore) {
 		mScoreTable.setLevelScore(pLevel, pCoin, pTime, pScore);

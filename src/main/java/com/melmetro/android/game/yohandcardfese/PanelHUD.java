@@ -171,8 +171,7 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 		// Scales between 0.1 and 1 instead of 0, so the shape never collapses to zero size.
 		if (isLarge) { fs = 0.1f; ts = 1.0f; }
 		else { fs = 1.0f; ts = 0.1f; }
-		IEaseFunction ease = mEaseFunction;
-		ScaleModifier modi = new ScaleModifier(DURATION, fs, ts, ease);
+		ScaleModifier modi = new ScaleModifier(DURATION, fs, ts, mEaseFunction);
 		modi.setRemoveWhenFinished(true);
 		target.clearShapeModifiers();
 		target.addShapeModifier(modi);
@@ -184,8 +183,7 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 		if (isFadeIn) { fa = 0.1f; ta = 1.0f; }
 		else { fa = 1.0f; ta = 0.1f; }
 		
-		IEaseFunction ease = mEaseFunction;
-		AlphaModifier modifier = new AlphaModifier(DURATION, fa, ta, ease);
+		AlphaModifier modifier = new AlphaModifier(DURATION, fa, ta, mEaseFunction);
 		modifier.setRemoveWhenFinished(true);
 		target.clearShapeModifiers();
 		target.addShapeModifier(modifier);
@@ -193,7 +191,6 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 	}
 	
 	public void vertSlideAnimator(Shape target, boolean isSlideIn, int edgeLength) {
-		IEaseFunction ease = mEaseFunction;
 		float screenHeight = mCamera.getHeight();
 		float screenCenterY = screenHeight * 0.5f;
 		
@@ -224,7 +221,7 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 			}
 		}
 		
-		MoveYModifier modifier = new MoveYModifier(DURATION ,fy, ty, ease);
+		MoveYModifier modifier = new MoveYModifier(DURATION ,fy, ty, mEaseFunction);
 		modifier.setRemoveWhenFinished(true);
 		target.clearShapeModifiers();
 		target.addShapeModifier(modifier);
@@ -242,8 +239,7 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 			mSlideChecker = new Line(0, 0, 0, 1);
 			mSlideChecker.setColor(1, 1, 1, 0);
 			getBottomLayer().addEntity(mSlideChecker);
-			IEaseFunction ease = mEaseFunction;
-			MoveYModifier modifier = new MoveYModifier(DURATION, 2, 0, ease);
+			MoveYModifier modifier = new MoveYModifier(DURATION, 2, 0, mEaseFunction);
 			modifier.setRemoveWhenFinished(false);
 			modifier.setModifierListener(mSlideModifierListener);
 			mSlideChecker.clearShapeModifiers();

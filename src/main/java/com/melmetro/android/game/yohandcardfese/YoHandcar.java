@@ -102,12 +102,12 @@ public class YoHandcar extends BaseGameActivity {
 
 		mAdView = new baida2AdView(this);
 		mAdView.setAutoRefreshSeconds(30);
-		AdSenseSpec mAdSenseSpec = new AdSenseSpec("YOUR_ADSENSE_CLIENT_ID");
-		mAdSenseSpec.setCompanyName("Samplestudio").setAppName("Yo Handcar").setChannel("YOUR_CHANNEL_ID")
+		AdSenseSpec adSenseSpec = new AdSenseSpec("YOUR_ADSENSE_CLIENT_ID");
+		adSenseSpec.setCompanyName("Samplestudio").setAppName("Yo Handcar").setChannel("YOUR_CHANNEL_ID")
 													.setAdType(AdSenseSpec.AdType.TEXT_IMAGE).setAdTestEnabled(false)
 													.setKeywords(
 															"android mobile game application shopping music video movie finance fun free kid");
-		mAdView.showAds(mAdSenseSpec);
+		mAdView.showAds(adSenseSpec);
 		// The ad view is created but not attached; mShowAd false means the first showAd() adds it.
 		mShowAd = false;
 	}

@@ -63,8 +63,8 @@ public class Bomb {
 	/**
 	 * Applied to each debris only at detonation time, so the last value set before then wins.
 	 */
-	public void setClearDebris(boolean mClear) {
-		mAutoClear = mClear;
+	public void setClearDebris(boolean pClear) {
+		mAutoClear = pClear;
 	}
 
 }

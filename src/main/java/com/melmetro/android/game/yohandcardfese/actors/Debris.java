@@ -40,8 +40,8 @@ public class Debris extends DynamicActor {
 		super.createCircleBody(fd);
 	}
 
-	public void setAutoClear(boolean mClear) {
-		mAutoClear = mClear;
+	public void setAutoClear(boolean pClear) {
+		mAutoClear = pClear;
 	}
 	
 	/**

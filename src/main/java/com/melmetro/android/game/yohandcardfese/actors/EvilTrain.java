@@ -99,8 +99,8 @@ public class EvilTrain extends Actor {
 		wfDef.shape = wheel;
 		BodyDef wbDef = new BodyDef();
 		wbDef.type = BodyDef.BodyType.DynamicBody;
-		wbDef.position.x = vec.x - (0.71875f * 1.0f);
-		wbDef.position.y = vec.y + (1.34375f * 1.0f);
+		wbDef.position.x = vec.x - 0.71875f;
+		wbDef.position.y = vec.y + 1.34375f;
 		// Sleeping is turned off because a wheel that went to sleep would stop following the
 		// chassis impulses.
 		wbDef.allowSleep = false;
@@ -113,8 +113,8 @@ public class EvilTrain extends Actor {
 		wfDef.density = 200;
 		radius = 0.3125f;
 		wheel.setRadius(radius);
-		wbDef.position.x = vec.x + (0.9375f * 1.0f);
-		wbDef.position.y = vec.y + (1.53125f * 1.0f);
+		wbDef.position.x = vec.x + 0.9375f;
+		wbDef.position.y = vec.y + 1.53125f;
 		Body wheel2 = mPhysicsWorld.createBody(wbDef);
 		wheel2.createFixture(wfDef);
 		wheel2.setUserData(this);
@@ -149,7 +149,6 @@ public class EvilTrain extends Actor {
 	
 	@Override
 	public void beginCollidesWith(Fixture it, Fixture other) {
-		Body itBody = it.getBody();
 		Body otherBody = other.getBody();
 		
 		Object otherObj = otherBody.getUserData();

@@ -66,7 +66,7 @@ public class Gopher extends AreaSensor {
 		float rh = mSkin.getHeightScaled();
 		// This centres the sprite in a 60-pixel cell and drops it 20 pixels below the cell, e.g. a
 		// 40x50 skin moves by (10, 30).
-		float dx = (float)Math.round((Constants.GRID_SCALE-rw) / 2);
+		float dx = Math.round((Constants.GRID_SCALE-rw) / 2);
 		float dy = Constants.GRID_SCALE - rh + 20.0f;
 		
 		mSkin.setPosition(mSkin.getX() + dx, mSkin.getY()+dy);

@@ -728,7 +728,6 @@ public class Handcar extends Actor implements GamePad.PlayerControlListener {
 						// chassis angle in degrees
 						float an=Math.abs(carBody.getAngle() * 57.295776f) % 360.0f;
 						float dx = cpt.x;
-						float y = cpt.y;
 										
 						// With y down, a local y below zero means the contact is on the upper half
 						// of the chassis.

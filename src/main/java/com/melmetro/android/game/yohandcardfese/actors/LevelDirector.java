@@ -473,8 +473,6 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		}
 		if(ele != null){
 			addBrother(ele);
-		} else {
-			ele = null;
 		}
 		return ele;
 	}
@@ -565,7 +563,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		nbs[1] = cam.getMinY() / Constants.PIXEL_TO_METER_RATIO;
 		nbs[2] = cam.getMaxX() / Constants.PIXEL_TO_METER_RATIO;
 		nbs[3] = cam.getMaxY() / Constants.PIXEL_TO_METER_RATIO;
-		mPhysicsWorld.QueryAABB(pQueryEnter, nbs[0], nbs[1], nbs[2], nbs[3]);
+		mPhysicsWorld.QueryAABB(mQueryEnter, nbs[0], nbs[1], nbs[2], nbs[3]);
 		float x = 0, y = 0;
 		boolean sendPos = false;
 		if(mHandcar != null){
@@ -596,7 +594,7 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		}
 	}
 
-	private QueryCallback pQueryEnter = new QueryCallback() {
+	private QueryCallback mQueryEnter = new QueryCallback() {
 
 		@Override
 		public boolean reportFixture(Fixture pFixture) {
@@ -614,10 +612,10 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 	/***********************************************************************************
 	 * Collisions
 	 ***********************************************************************************/
-	public void checkBeginContact(Fixture MySelf, Fixture pOther){
-		Object obj = MySelf.getBody().getUserData();
+	public void checkBeginContact(Fixture pSelf, Fixture pOther){
+		Object obj = pSelf.getBody().getUserData();
 		if(obj instanceof Actor){
-			((Actor)obj).beginCollidesWith(MySelf, pOther);
+			((Actor)obj).beginCollidesWith(pSelf, pOther);
 		} else if(obj instanceof AreaSensor){
 			((AreaSensor)obj).enterWith(pOther.getBody());
 		}

@@ -215,10 +215,10 @@ public class Lizard extends Actor {
 	}
 	
 	private void detonteBomb() {
-		float pX = mSkin.getX() + mSkin.getWidthScaled();
-		float pY = mSkin.getY();
+		float x = mSkin.getX() + mSkin.getWidthScaled();
+		float y = mSkin.getY();
 		
-		Bomb bomb = createBombById(LevelDirector.ACTOR_LIZARD, pX, pY);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_LIZARD, x, y);
 		if (bomb != null) {
 			bomb.detonte();
 		}

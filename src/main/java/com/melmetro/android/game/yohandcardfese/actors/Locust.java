@@ -217,10 +217,10 @@ public class Locust extends Actor {
 	}
 	
 	private void detonteBomb() {
-		float pX = mSkin.getX() + mSkin.getWidthScaled();
-		float pY = mSkin.getY();
+		float x = mSkin.getX() + mSkin.getWidthScaled();
+		float y = mSkin.getY();
 		
-		Bomb bomb = createBombById(LevelDirector.ACTOR_LOCUST, pX, pY);
+		Bomb bomb = createBombById(LevelDirector.ACTOR_LOCUST, x, y);
 		if (bomb != null) {
 			bomb.detonte();
 		}

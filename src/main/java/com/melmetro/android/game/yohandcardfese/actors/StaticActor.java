@@ -12,7 +12,6 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.extension.physics.box2d.PhysicsConnector;
 import org.anddev.andengine.extension.physics.box2d.PhysicsFactory;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
-import org.anddev.andengine.opengl.buffer.BufferObject;
 import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
@@ -98,8 +97,7 @@ public class StaticActor extends Actor{
 	public void clear() {
 		super.clear();
 		BufferObjectManager bom = BufferObjectManager.getActiveInstance();
-		bom.unloadBufferObjects(new BufferObject[]{mSkin.getVertexBuffer()
-						,mSkinRegion.getTextureBuffer()});
+		bom.unloadBufferObjects(mSkin.getVertexBuffer(), mSkinRegion.getTextureBuffer());
 		
 		if(mBody != null){
 			mPhysicsWorld.destroyBody(mBody);

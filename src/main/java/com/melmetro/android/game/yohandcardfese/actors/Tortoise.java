@@ -8,7 +8,6 @@ import javax.microedition.khronos.opengles.GL10;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
-import org.anddev.andengine.opengl.buffer.BufferObject;
 import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
@@ -42,8 +41,8 @@ public class Tortoise extends AreaSensor {
 	}
 
 	@Override
-	public void enterWith(Body Other) {
-		Object obj = Other.getUserData();
+	public void enterWith(Body pOther) {
+		Object obj = pOther.getUserData();
 		if(obj instanceof Handcar){
 			this.expose();
 			((Handcar) obj).detonte();
@@ -60,8 +59,7 @@ public class Tortoise extends AreaSensor {
 	public void clear() {
 		super.clear();
 		BufferObjectManager bom = BufferObjectManager.getActiveInstance();
-		bom.unloadBufferObjects(new BufferObject[]{mSkin.getVertexBuffer()
-						,mSkinRegion.getTextureBuffer()});
+		bom.unloadBufferObjects(mSkin.getVertexBuffer(), mSkinRegion.getTextureBuffer());
 		mSkin = null;
 		mSkinRegion = null;
 	}

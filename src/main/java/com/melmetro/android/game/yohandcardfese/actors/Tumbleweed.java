@@ -16,7 +16,6 @@ import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.extension.physics.box2d.PhysicsConnector;
 import org.anddev.andengine.extension.physics.box2d.PhysicsFactory;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
-import org.anddev.andengine.opengl.buffer.BufferObject;
 import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
@@ -170,8 +169,7 @@ public class Tumbleweed extends Actor{
 		super.clear();
 		BufferObjectManager bom = BufferObjectManager.getActiveInstance();
 		
-		bom.unloadBufferObjects(new BufferObject[]{mSkin.getVertexBuffer()
-						,mSkinRegion.getTextureBuffer()});
+		bom.unloadBufferObjects(mSkin.getVertexBuffer(), mSkinRegion.getTextureBuffer());
 		mPhysicsWorld.getPhysicsConnectorManager().remove(mPhysicsConnector);
 		mPhysicsWorld.destroyBody(mBody);
 		mPhysicsConnector = null;
