@@ -39,7 +39,7 @@ public class GameRulesTest {
 		mDriver = new GameDriver();
 		mDriver.play(1f);
 		mDriver.tap(mDriver.button("mStartup", "mBtnStart"));
-		((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(4, pLevel, null);
+		((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(StatusNotify.LEVEL_NEXT, pLevel, null);
 		mDriver.play(2f);
 		mMap = mDriver.part("mLevelMap");
 	}
@@ -87,7 +87,7 @@ public class GameRulesTest {
 	public void everyLevelLoadsWithItsCarResting() {
 		load(1);
 		for (int level = 2; level <= MapConstants.LevelCount; level++) {
-			((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(4, level, null);
+			((GameStatusNotifier) mDriver.part("mStatusNotifier")).statusNotify(StatusNotify.LEVEL_NEXT, level, null);
 			mDriver.play(2f);
 			assertEquals("Level: " + level, mDriver.texts().get(0));
 			assertFalse(mDriver.car().isDetonted());

@@ -27,14 +27,14 @@ public class GameStatusNotifierTest {
 	}
 
 	private void finishLevel(final int pLevel, final int pCoins, final float pSeconds) {
-		mNotifier.statusNotify(5, pLevel, null);
-		mNotifier.statusNotify(11, 0, null);
+		mNotifier.statusNotify(StatusNotify.LEVEL_LOADED, pLevel, null);
+		mNotifier.statusNotify(StatusNotify.CAR_READY, 0, null);
 		for (int i = 0; i < pCoins; i++) {
-			mNotifier.statusNotify(12, 0, null);
+			mNotifier.statusNotify(StatusNotify.GET_COINS, 0, null);
 		}
 		mNotifier.onUpdate(pSeconds);
 		mNotifier.setMapTimer(60);
-		mNotifier.statusNotify(3, 0, null);
+		mNotifier.statusNotify(StatusNotify.LEVEL_FINISH, 0, null);
 	}
 
 	private int rowCount(final int pLevel) {
