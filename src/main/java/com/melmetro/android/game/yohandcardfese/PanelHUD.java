@@ -46,8 +46,8 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 		};
 	};
 	
-	public PanelHUD(int cameraIndex, Engine engine, Context context, GameStatusNotifier notifier) {
-		super(cameraIndex);
+	public PanelHUD(int layerCount, Engine engine, Context context, GameStatusNotifier notifier) {
+		super(layerCount);
 		setCamera(engine.getCamera());
 		mSwapUpdator = new IUpdateHandler() {
 			@Override

@@ -418,22 +418,22 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 		case 105:
 			int w = Constants.GRID_SCALE;
 			int h = 150;
-			Rectangle leftWall = new Rectangle(pX, pY, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, Post.GOGO_LEFT);
+			Rectangle postArea = new Rectangle(pX, pY, w, h);
+			ele = new Post(mPhysicsWorld, postArea, Post.GOGO_LEFT);
 			break;
 		case 106:
 		case 107:
 			w = Constants.GRID_SCALE;
 			h = 150;
-			leftWall = new Rectangle(pX, pY, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, Post.GOGO_RIGHT);
+			postArea = new Rectangle(pX, pY, w, h);
+			ele = new Post(mPhysicsWorld, postArea, Post.GOGO_RIGHT);
 			break;
 		case 110:
 		case 111:
 			w = 20;
 			h = 180;
-			leftWall = new Rectangle(pX, pY, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, Post.LEVEL_FINISH);
+			postArea = new Rectangle(pX, pY, w, h);
+			ele = new Post(mPhysicsWorld, postArea, Post.LEVEL_FINISH);
 			break;
 		case 92:
 		case 93:
@@ -452,8 +452,8 @@ public class LevelDirector implements ContactFilter, ContactListener, GamePad.Pl
 			// Each pair of ids shares one height. For example, ids 92 and 93 lift the post by 5,
 			// ids 94 and 95 by 15, and so on up to 102 and 103 by 55.
 			y = pY - (5 + ((pId - 92) / 2) * 10);
-			leftWall = new Rectangle(pX, y, w, h);
-			ele = new Post(mPhysicsWorld, leftWall, Post.ON_OIL);
+			postArea = new Rectangle(pX, y, w, h);
+			ele = new Post(mPhysicsWorld, postArea, Post.ON_OIL);
 			break;
 		case 86:
 		case 87:
