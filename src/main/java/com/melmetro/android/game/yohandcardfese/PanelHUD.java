@@ -92,15 +92,12 @@ public abstract class PanelHUD extends HUD implements PadButton.IPadButtonListen
 					child = child.getChildScene();
 				}
 				if (afterScene == null) {
-					afterScene = currentScene.getChildScene();
-					currentScene.setChildScene(this);
-					if (afterScene != null && afterScene != this) {
-						this.setChildScene(afterScene);
-					}
-				} else if (afterScene != this) {
+					afterScene = currentScene;
+				}
+				if (afterScene != this) {
 					Scene below = afterScene.getChildScene();
 					afterScene.setChildScene(this);
-					if (below != null) {
+					if (below != null && below != this) {
 						this.setChildScene(below);
 					}
 				}
